@@ -1,0 +1,26 @@
+package com.jaltetix.constants;
+
+/**
+ * The %uid%, %trackId% and %clientId% tokens are placeholders. Any code that fills them in must
+ * match the exact token text.
+ */
+public class Paths {
+
+    public static String BASE = "https://www.publisher.example/Frontend/WebService/";
+    public static String BASE_PATH_YOUTUBE_THUMBNAIL = "https://www.publisher.example/res_mag/youtube_thumbnails/%uid%.jpg";
+    public static String BASE_PATH_VIMEO_THUMBNAIL = "http://i.vimeocdn.com/video/%uid%.jpg?mw=300";
+    public static String SOUND_CLOUD_STREAM_PATH = "https://api.soundcloud.com/tracks/%trackId%/stream?client_id=%clientId%";
+    /**
+     * This is computed from BASE once, at class initialisation. Reassigning BASE later does not
+     * change it.
+     */
+    public static final String PAGE_THUMBNAIL_LIST = BASE + "pageThumbnailList.php?mID=";
+    public static final String BASE_PATH_VIDEO_THUMBNAIL = "https://www.publisher.example/res_mag/youtube_thumbnails/dNoTvg0t52c.jpg";
+
+    /**
+     * Query-parameter fragments. Each one ends in "=" so that the value can be appended directly.
+     */
+    public static final String START = "start=";
+    public static final String HEIGHT = "height=";
+    public static final String NUM = "num=";
+}

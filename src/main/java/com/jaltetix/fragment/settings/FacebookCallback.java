@@ -1,0 +1,7 @@
+package com.jaltetix.fragment.settings;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class FacebookCallback {
+}
