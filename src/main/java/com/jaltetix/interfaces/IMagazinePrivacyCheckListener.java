@@ -1,0 +1,5 @@
+package com.jaltetix.interfaces;
+
+public interface IMagazinePrivacyCheckListener {
+    void checkMagazinePrivacy(IPrivateMagazineResultListener listener, String magID);
+}

@@ -1,0 +1,5 @@
+package com.jaltetix.interfaces;
+
+public interface IPrivateMagazineResultListener {
+    void onPrivateMagazinePasswordCheckSuccess();
+}

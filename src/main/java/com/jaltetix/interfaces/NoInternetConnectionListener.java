@@ -1,0 +1,9 @@
+package com.jaltetix.interfaces;
+
+public interface NoInternetConnectionListener {
+    void showNoInternetDialog();
+
+    void onReTry();
+
+    void onDismiss();
+}

@@ -1,0 +1,7 @@
+package com.jaltetix.interfaces;
+
+public interface OnReTryConnectionListener {
+    void onReTry();
+
+    void onDismiss();
+}

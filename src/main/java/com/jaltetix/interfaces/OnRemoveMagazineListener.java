@@ -1,0 +1,5 @@
+package com.jaltetix.interfaces;
+
+public interface OnRemoveMagazineListener {
+    void onMagazineResRemoveComplete(String magazineId, int position);
+}

@@ -1,0 +1,8 @@
+package com.jaltetix.interfaces;
+
+public interface OnToolbarTitleListener {
+    /**
+     * A null title restores the first title.
+     */
+    void onToolbarTitleChanged(String title);
+}

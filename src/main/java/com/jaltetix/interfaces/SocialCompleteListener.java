@@ -1,0 +1,7 @@
+package com.jaltetix.interfaces;
+
+public interface SocialCompleteListener {
+    void onSocialSuccess();
+
+    void onSocialFail(String statusMessage);
+}
