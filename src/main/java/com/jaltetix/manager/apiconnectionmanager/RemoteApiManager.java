@@ -87,7 +87,7 @@ public class RemoteApiManager {
         fb_md5 = fb_app_custom_key + "facebook";
         fb_md5 += id;
         fb_md5 = Encryption.md51_(fb_md5);
-        return Factory.getRemoteApiService("https://www.publisher.example/auth/", 1).getApi().socialFBJLogin(id, email, fb_md5);
+        return Factory.getRemoteApiService(Paths.AUTH_BASE, 1).getApi().socialFBJLogin(id, email, fb_md5);
     }
 
     public Call<AccountSettings> socialTwitterJLogin(String id, String email) {
@@ -97,7 +97,7 @@ public class RemoteApiManager {
         twitter_md5 = twitter_app_custom_key + "twitter";
         twitter_md5 += id;
         twitter_md5 = Encryption.md51_(twitter_md5);
-        return Factory.getRemoteApiService("https://www.publisher.example/auth/", 1).getApi().socialTwitterJLogin(id, email, twitter_md5);
+        return Factory.getRemoteApiService(Paths.AUTH_BASE, 1).getApi().socialTwitterJLogin(id, email, twitter_md5);
     }
 
     private static final String REQUEST_PLACEHOLDER = "<Envelope><Header>%s</Header><Request>%s</Request><Response></Response></Envelope>";
@@ -279,7 +279,7 @@ public class RemoteApiManager {
     }
 
     public Call<String> getPrivacyPolicyContent() {
-        return Factory.getRemoteApiService("https://www.publisher.example/en/", 3).getApi().getPrivacyPolicyContent();
+        return Factory.getRemoteApiService(Paths.PRIVACY_BASE, 3).getApi().getPrivacyPolicyContent();
     }
 
     public Call<String> getSoundCloudTrackId(String trackId) {
@@ -290,7 +290,7 @@ public class RemoteApiManager {
             trackId = trackId.substring(0, fragment);
         }
 
-        return Factory.getRemoteApiService("https://api.soundcloud.com/", 3).getApi().getSoundCloudTrackId(trackId, clientId, lang);
+        return Factory.getRemoteApiService(Paths.SOUND_CLOUD_BASE, 3).getApi().getSoundCloudTrackId(trackId, clientId, lang);
     }
 
     public Call<CreateGuestAccountResponse> createGuestAccount() {

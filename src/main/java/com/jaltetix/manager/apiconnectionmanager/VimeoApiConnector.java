@@ -1,5 +1,6 @@
 package com.jaltetix.manager.apiconnectionmanager;
 
+import com.jaltetix.constants.Paths;
 import com.jaltetix.qozix.tileview.active.ActiveThumbnailPatternParserDefault;
 import com.jaltetix.utils.LogUtils;
 
@@ -13,8 +14,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class VimeoApiConnector {
-    private static final String VIMEO_BASE_PATH = "http://vimeo.com/api/v2/";
-    private static final String VIMEO_VIDEO_JSON_PATH = VIMEO_BASE_PATH + "video/%@%.json";
+    private static final String VIMEO_VIDEO_JSON_PATH = "video/%@%.json";
 
     /**
      * Returns the raw response body, or null on a non-200 status, a missing entity or any
@@ -22,7 +22,7 @@ public class VimeoApiConnector {
      */
     public static String retrieve(String link) {
         // Build the API url for the video referenced by the link
-        String vimeoUrl = new ActiveThumbnailPatternParserDefault().vimeoPathParse(VIMEO_VIDEO_JSON_PATH, link);
+        String vimeoUrl = new ActiveThumbnailPatternParserDefault().vimeoPathParse(Paths.VIMEO_BASE + VIMEO_VIDEO_JSON_PATH, link);
 
         String responseBody = null;
         DefaultHttpClient client = new DefaultHttpClient();
