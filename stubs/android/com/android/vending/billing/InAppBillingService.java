@@ -33,14 +33,19 @@ public class InAppBillingService extends Service {
     static final int RESULT_ITEM_NOT_OWNED = 8;
 
     /**
-     * The store's products: sku to {type, title, price in micro units, currency code}.
+     * The store's products: sku to {type, title, price in micro units, currency code}. The ids and
+     * prices are the ones the publisher's server stand-in names for its paid issues and its
+     * subscription packages.
      */
     static final Map<String, String[]> PRODUCTS = new LinkedHashMap<>();
 
     static {
-        PRODUCTS.put("com.jaltetix.fashioncollection.issue", new String[]{"inapp", "Single issue", "2990000", "EUR"});
-        PRODUCTS.put("com.jaltetix.fashioncollection.sub.month", new String[]{"subs", "1 month", "4990000", "EUR"});
-        PRODUCTS.put("com.jaltetix.fashioncollection.sub.year", new String[]{"subs", "12 months", "39990000", "EUR"});
+        PRODUCTS.put("com.jaltetix.issue.102", new String[]{"inapp", "Mode Monthly February", "2990000", "EUR"});
+        PRODUCTS.put("com.jaltetix.issue.103", new String[]{"inapp", "Mode Monthly March", "2990000", "EUR"});
+        PRODUCTS.put("com.jaltetix.issue.201", new String[]{"inapp", "Street Journal Issue 1", "1990000", "EUR"});
+        PRODUCTS.put("com.jaltetix.sub.mode.1m", new String[]{"subs", "Mode Monthly, 1 month", "4990000", "EUR"});
+        PRODUCTS.put("com.jaltetix.sub.mode.12m", new String[]{"subs", "Mode Monthly, 12 months", "39990000", "EUR"});
+        PRODUCTS.put("com.jaltetix.sub.street.6m", new String[]{"subs", "Street Journal, 6 months", "14990000", "EUR"});
     }
 
     @Override
