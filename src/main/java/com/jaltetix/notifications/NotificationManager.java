@@ -56,7 +56,7 @@ public final class NotificationManager implements INotificationReceivedListener 
     // INotificationReceivedListener
 
     @Override
-    public void onNotificationReceived(@Nullable String messageBody, @Nullable String title, @Nullable Map<String, String> data) {
+    public void onNotificationReceived(@Nullable String title, @Nullable String messageBody, @Nullable Map<String, String> data) {
         String magazineID = null;
         String notificationType = null;
         String coverURL = null;
