@@ -312,8 +312,18 @@ public class TileView extends ViewGroup {
         isLaidOut = true;
         lastLeft = l;
         lastTop = t;
-        onScrollComplete();
+        updateViewport();
+        // Tiles are added after this layout pass, not during it.
+        removeCallbacks(scrollCompleteRunnable);
+        post(scrollCompleteRunnable);
     }
+
+    private Runnable scrollCompleteRunnable = new Runnable() {
+        @Override
+        public void run() {
+            onScrollComplete();
+        }
+    };
 
     // ------------------------------------------------------------------ touch
 
@@ -445,6 +455,7 @@ public class TileView extends ViewGroup {
      */
     public void destroy() {
         scroller.forceFinished(true);
+        removeCallbacks(scrollCompleteRunnable);
         activeDataManager.clear();
         tileManager.clear();
         if (sampleJaltetixManager != null) {
