@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import com.jaltetix.injection.AppComponent;
 import com.jaltetix.injection.AppModule;
 import com.jaltetix.injection.DaggerAppComponent;
+import com.jaltetix.manager.resourcemanager.impl.MagazineResourceManager;
 
 /**
  * Holds what the whole app reads statically: the application context, the page orientation
@@ -22,6 +23,7 @@ public class JaltetixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        MagazineResourceManager.initialize();
         setPageOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
         sAppComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
