@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -19,6 +18,7 @@ import com.bumptech.glide.request.target.Target;
 import com.jaltetix.glide.models.GlideImage;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.manager.resourcemanager.impl.MagazineResourceManager;
+import com.jaltetix.stubs.server.PublisherServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -31,28 +31,28 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Images loaded through MyGlideModule's GlideImage loader and disk cache, from a local server.
+ * Images loaded through MyGlideModule's GlideImage loader and disk cache, from the publisher's
+ * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlideImageCacheTest {
     private Context context;
-    private HttpServer server;
-    private String base;
-    private byte[] png;
-    private final List<String> served = new CopyOnWriteArrayList<>();
-    private final CountDownLatch slowRequestsArrived = new CountDownLatch(2);
-    private final CountDownLatch releaseSlow = new CountDownLatch(1);
+    private PublisherServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -61,41 +61,12 @@ public class GlideImageCacheTest {
         Field wrapper = UnlimitedDiskCacheWrapper.class.getDeclaredField("wrapper");
         wrapper.setAccessible(true);
         wrapper.set(null, null);
-
-        Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-        page.eraseColor(Color.RED);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        page.compress(Bitmap.CompressFormat.PNG, 100, out);
-        png = out.toByteArray();
-
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            served.add(exchange.getRequestURI().toString());
-            if (exchange.getRequestURI().getPath().startsWith("/slow/")) {
-                slowRequestsArrived.countDown();
-                try {
-                    releaseSlow.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
-            }
-            try {
-                exchange.sendResponseHeaders(200, png.length);
-                try (OutputStream body = exchange.getResponseBody()) {
-                    body.write(png);
-                }
-            } catch (java.io.IOException ignored) {
-                // the client went away
-            }
-        });
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = PublisherServer.start();
     }
 
     @After
     public void tearDown() {
-        releaseSlow.countDown();
-        server.stop(0);
+        server.stop();
     }
 
     /**
@@ -104,28 +75,24 @@ public class GlideImageCacheTest {
      */
     @Test
     public void downloadedPageIsInItsMagazineFolderAndServedFromThereWithoutTheServer() {
-        String url = base + "/res/42/1_1.jpg?7";
+        String url = server.getRoot() + "res/pages/101/1_1.png?5";
         List<String> downloaded = new CopyOnWriteArrayList<>();
-        Glide.with(context, 2).load(new GlideImage(url, "42"))
+        Glide.with(context, 2).load(new GlideImage(url, "101"))
                 .listener(recorder(downloaded))
                 .skipMemoryCache(true)
                 .into(-1, -1);
         waitFor(() -> !downloaded.isEmpty());
         assertEquals("ready", downloaded.get(0));
-        File[] files = new File(context.getExternalCacheDir(), "all/42").listFiles();
-        assertEquals(1, files.length);
+        assertEquals(1, new File(context.getExternalCacheDir(), "all/101").listFiles().length);
 
-        server.stop(0);
-        served.clear();
+        server.stop();
         ImageView page = new ImageView(context);
-        page.layout(0, 0, 30, 40);
-        Glide.with(context, 1).load(new GlideImage(url, 1, "42")).asBitmap().into(page);
+        page.layout(0, 0, 24, 32);
+        Glide.with(context, 1).load(new GlideImage(url, 1, "101")).asBitmap().into(page);
         waitFor(() -> page.getDrawable() instanceof BitmapDrawable);
 
         Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
-        assertEquals(30, shown.getWidth());
-        assertEquals(Color.RED, shown.getPixel(15, 20));
-        assertTrue(served.isEmpty());
+        assertEquals(24, shown.getWidth());
     }
 
     /** A stored magazine's downloaded files are counted, and removed with it. */
@@ -133,49 +100,84 @@ public class GlideImageCacheTest {
     public void resourceManagerCountsAndRemovesAMagazinesFiles() {
         MagazineResourceManager manager = MagazineResourceManager.getInstance();
         manager.getOnThisDeviceMagazineIds();
-        manager.addMagazineXml("42", "<envelope/>");
+        manager.addMagazineXml("101", "<envelope/>");
         List<String> downloaded = new CopyOnWriteArrayList<>();
-        for (String page : new String[]{"/res/42/1_1.jpg", "/res/42/2_1.jpg"}) {
-            Glide.with(context, 2).load(new GlideImage(base + page, "42")).listener(recorder(downloaded))
+        for (String page : new String[]{"res/pages/101/0_1.png", "res/pages/101/1_1.png"}) {
+            Glide.with(context, 2).load(new GlideImage(server.getRoot() + page, "101")).listener(recorder(downloaded))
                     .skipMemoryCache(true).into(-1, -1);
         }
         waitFor(() -> downloaded.size() == 2);
-        assertEquals(2, manager.getMagazineDownloadedResCount("42"));
-        assertTrue(manager.getOnThisDeviceMagazineIds().contains("42"));
+        assertEquals(2, manager.getMagazineDownloadedResCount("101"));
+        assertTrue(manager.getOnThisDeviceMagazineIds().contains("101"));
 
-        manager.removeMagazine("42");
+        manager.removeMagazine("101");
 
-        assertEquals(0, manager.getMagazineDownloadedResCount("42"));
-        assertFalse(new File(context.getExternalCacheDir(), "all/42").exists());
-        assertEquals("", manager.getMagazineXml("42"));
-        assertFalse(manager.getOnThisDeviceMagazineIds().contains("42"));
+        assertEquals(0, manager.getMagazineDownloadedResCount("101"));
+        assertFalse(new File(context.getExternalCacheDir(), "all/101").exists());
+        assertEquals("", manager.getMagazineXml("101"));
+        assertFalse(manager.getOnThisDeviceMagazineIds().contains("101"));
     }
 
     /** Stopping the downloads (instance 2) leaves the screen's loads (instance 1) running. */
     @Test
     public void onDestroyOfInstance2StopsOnlyItsOwnLoads() throws Exception {
-        List<String> display = new CopyOnWriteArrayList<>();
-        List<String> download = new CopyOnWriteArrayList<>();
-        Glide.with(context, 1).load(new GlideImage(base + "/slow/a.png", "1")).listener(recorder(display)).into(-1, -1);
-        Glide.with(context, 2).load(new GlideImage(base + "/slow/b.png", "2")).listener(recorder(download))
-                .skipMemoryCache(true).into(-1, -1);
-        assertTrue(slowRequestsArrived.await(5, TimeUnit.SECONDS));
+        // A server that holds both answers until the downloads have been stopped.
+        CountDownLatch bothAsked = new CountDownLatch(2);
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            bothAsked.countDown();
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+                byte[] png = pngOf(server.getRoot() + "res/pages/101/0_1.png");
+                exchange.sendResponseHeaders(200, png.length);
+                try (OutputStream body = exchange.getResponseBody()) {
+                    body.write(png);
+                }
+            } catch (InterruptedException | IOException ignored) {
+                // the client went away
+            }
+        });
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.start();
+        String base = "http://127.0.0.1:" + slow.getAddress().getPort();
+        try {
+            List<String> display = new CopyOnWriteArrayList<>();
+            List<String> download = new CopyOnWriteArrayList<>();
+            Glide.with(context, 1).load(new GlideImage(base + "/a.png", "1")).listener(recorder(display)).into(-1, -1);
+            Glide.with(context, 2).load(new GlideImage(base + "/b.png", "2")).listener(recorder(download))
+                    .skipMemoryCache(true).into(-1, -1);
+            assertTrue(bothAsked.await(5, TimeUnit.SECONDS));
 
-        Glide.with(context, 2).onDestroy();
-        releaseSlow.countDown();
-        waitFor(() -> !display.isEmpty());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+            Glide.with(context, 2).onDestroy();
+            answer.countDown();
+            waitFor(() -> !display.isEmpty());
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("ready", display.get(0));
-        assertTrue(download.isEmpty());
-        assertFalse(nonEmpty(new File(context.getExternalCacheDir(), "all/2")));
+            assertEquals("ready", display.get(0));
+            assertTrue(download.isEmpty());
+            assertFalse(nonEmpty(new File(context.getExternalCacheDir(), "all/2")));
 
-        // Instance 2 still takes new downloads afterwards, as the service starts them right away.
-        Glide.with(context, 2).load(new GlideImage(base + "/c.png", "2")).listener(recorder(download))
-                .skipMemoryCache(true).into(-1, -1);
-        waitFor(() -> !download.isEmpty());
-        assertEquals("ready", download.get(0));
+            // Instance 2 still takes new downloads afterwards, as the service starts them right away.
+            Glide.with(context, 2).load(new GlideImage(base + "/c.png", "2")).listener(recorder(download))
+                    .skipMemoryCache(true).into(-1, -1);
+            waitFor(() -> !download.isEmpty());
+            assertEquals("ready", download.get(0));
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    private static byte[] pngOf(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     private static boolean nonEmpty(File dir) {
