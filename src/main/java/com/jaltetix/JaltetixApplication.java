@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import com.jaltetix.injection.AppComponent;
 import com.jaltetix.injection.AppModule;
 import com.jaltetix.injection.DaggerAppComponent;
+import com.jaltetix.manager.resourcemanager.impl.MagazineResourceManager;
+import com.jaltetix.qozix.tileview.active.active2.MediaPlayerManager;
 
 /**
  * Holds what the whole app reads statically: the application context, the page orientation
@@ -26,6 +28,9 @@ public class JaltetixApplication extends Application {
                 ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
         sAppComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
+        // Their getInstance() is read everywhere and is null until they are initialized.
+        MagazineResourceManager.initialize();
+        MediaPlayerManager.initialize(sContext);
     }
 
     public static Context getContext() {
