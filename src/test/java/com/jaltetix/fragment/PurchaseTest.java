@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.jaltetix.R;
+import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.activity.SubscribeActivity;
 import com.jaltetix.data.magazinedata.Magazine;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,11 +48,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The buy screen against the billing-service stand-in (an account that bought nothing) and the
+ * The buy screen and the menu's restore against the billing-service stand-in (an account that bought nothing) and the
  * publisher's server stand-in. The test plays the device's part of answering the helper's bind.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BuyMagazineFragmentTest {
+public class PurchaseTest {
 
     private static final String ISSUE_SKU = "com.jaltetix.issue.102";
 
@@ -223,5 +225,19 @@ public class BuyMagazineFragmentTest {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(MagazineViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertFalse(MagazineUtils.isIssuePayable(february, MagazineResInfo.getInstance().getBoughtIds()));
+    }
+
+    @Test
+    public void restoreFindsNothingAndSaysSo() throws Exception {
+        answerBillingBind(store.onBind(null));
+        becomeGuest();
+        FragmentChangeActivity home = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationMenuFragment menu = (NavigationMenuFragment) home.getSupportFragmentManager().findFragmentByTag("navigation_menu");
+
+        menu.onReTry(); // what the menu's restore entry runs
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.restore_failure), ShadowToast.getTextOfLatestToast());
     }
 }
