@@ -2,6 +2,8 @@ package com.jaltetix.qozix.tileview;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -314,9 +316,11 @@ public class TileView extends ViewGroup {
         lastTop = t;
         updateViewport();
         // Tiles are added after this layout pass, not during it.
-        removeCallbacks(scrollCompleteRunnable);
-        post(scrollCompleteRunnable);
+        handler.removeCallbacks(scrollCompleteRunnable);
+        handler.post(scrollCompleteRunnable);
     }
+
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     private Runnable scrollCompleteRunnable = new Runnable() {
         @Override
@@ -455,7 +459,7 @@ public class TileView extends ViewGroup {
      */
     public void destroy() {
         scroller.forceFinished(true);
-        removeCallbacks(scrollCompleteRunnable);
+        handler.removeCallbacks(scrollCompleteRunnable);
         activeDataManager.clear();
         tileManager.clear();
         if (sampleJaltetixManager != null) {

@@ -1,17 +1,28 @@
 package com.jaltetix.qozix.tileview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jaltetix.R;
 
 import com.jaltetix.data.magazinedata.activedata.ActiveData1;
 import com.jaltetix.data.magazinedata.activedata.ActiveDataParent;
+import com.jaltetix.glide.utils.customview.GlideView;
+import com.jaltetix.interfaces.PageImageLoadListener;
 import com.jaltetix.qozix.tileview.active.ActiveEventListener;
+import com.jaltetix.qozix.tileview.detail.DetailLevelPatternParser;
+import com.jaltetix.qozix.tileview.detail.DetailLevelPatternParserDefault;
+import com.jaltetix.stubs.server.PublisherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +32,8 @@ import org.simpleframework.xml.core.Persister;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TileViewTest {
@@ -41,6 +54,81 @@ public class TileViewTest {
         tileView.layout(0, 0, 500, 750);
         shadowOf(Looper.getMainLooper()).idle();
         return tileView;
+    }
+
+    private void layout(TileView tileView) {
+        tileView.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(750, View.MeasureSpec.EXACTLY));
+        tileView.layout(0, 0, 500, 750);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * As PageFragment builds a portrait page: the full page image at rest, the zoom tiles of the
+     * detail level's pattern once zoomed in.
+     */
+    @Test
+    public void pageImageLoadsFromTheServerAndZoomTilesFollowTheDetailLevelPattern() throws Exception {
+        PublisherServer server = PublisherServer.start();
+        try {
+            DetailLevelPatternParser parser = new DetailLevelPatternParserDefault();
+            String base = server.getRoot() + "res/pages/101/";
+            String fullPage = parser.pagefullSuffix(base + "%PNUM%_1.%TYPE%", 2, "png", 5L);
+            String tilePattern = parser.parse(base + "%PNUM%_2-%X%-%Y%.%TYPE%", 2, "png", 5L);
+            TileView tileView = new TileView("spread", false);
+            tileView.setPageSize(1000, 1500);
+            tileView.setSize(1000, 1500);
+            tileView.addDetailLevel(1f, "spread", 2, 6, tilePattern, fullPage, "101", 512, 512, 5L);
+            final List<Integer> loaded = new CopyOnWriteArrayList<>();
+            tileView.addImageLoadListener(new PageImageLoadListener() {
+                @Override
+                public void onPageLoadCompleted(int fromPosition) {
+                    loaded.add(fromPosition);
+                }
+
+                @Override
+                public void onSinglePageLoadCompleted(int pagePosition, int fromPosition) {
+                }
+            });
+            tileView.setScale(0.5);
+            tileView.setScaleLimits(0.5, 1.0);
+            layout(tileView);
+
+            waitFor(() -> !loaded.isEmpty());
+            assertEquals(2, (int) loaded.get(0));
+            GlideView page = (GlideView) tileView.findViewById(R.id.layout_front_1);
+            assertNotNull(page.getIvCover().getDrawable());
+            final ViewGroup tiles = (ViewGroup) tileView.getChildAt(1);
+            assertEquals(0, tiles.getChildCount());
+
+            // At 1.0 about the centre the view shows 250..750 x 375..1125: tile columns 0-1, rows 0-2.
+            tileView.setScale(1.0);
+            layout(tileView);
+            assertEquals(6, tiles.getChildCount());
+            waitFor(() -> {
+                for (int i = 0; i < tiles.getChildCount(); i++) {
+                    if (((ImageView) tiles.getChildAt(i)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+
+            tileView.setScale(0.5);
+            layout(tileView);
+            assertEquals(0, tiles.getChildCount());
+        } finally {
+            server.stop();
+        }
     }
 
     private void touch(TileView tileView, long time, int action, float x, float y) {
