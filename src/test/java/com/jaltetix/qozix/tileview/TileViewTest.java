@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.jaltetix.R;
 
@@ -126,6 +127,49 @@ public class TileViewTest {
             tileView.setScale(0.5);
             layout(tileView);
             assertEquals(0, tiles.getChildCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A single spread page 2500 high in blocks of 1000: three block rows, the first loaded from the
+     * server stand-in and reported.
+     */
+    @Test
+    public void singleSpreadPageShowsItsFirstBlockFromTheServer() throws Exception {
+        PublisherServer server = PublisherServer.start();
+        try {
+            DetailLevelPatternParser parser = new DetailLevelPatternParserDefault();
+            String base = server.getRoot() + "res/pages/301/";
+            TileView tileView = new TileView("single_spread", false);
+            tileView.setSize(1000, 2500);
+            tileView.setPageSize(1000, 2500);
+            tileView.setMagazineSize(1000, 1000);
+            tileView.setMagazineScaleSize(1000, 1000);
+            tileView.addDetailLevel(1f, "single_spread", 0, 4, parser.parse(base + "%PNUM%_2-%X%-%Y%.%TYPE%", 0, "png", 5L),
+                    parser.pagefullSuffix(base + "%PNUM%_1.%TYPE%", 0, "png", 5L),
+                    parser.parse(base + "%PNUM%_1-%Y%.%TYPE%", 0, "png", 5L), "301", "Wanderer", 512, 512, 5L);
+            final List<Integer> loaded = new CopyOnWriteArrayList<>();
+            tileView.addImageLoadListener(new PageImageLoadListener() {
+                @Override
+                public void onPageLoadCompleted(int fromPosition) {
+                    loaded.add(fromPosition);
+                }
+
+                @Override
+                public void onSinglePageLoadCompleted(int pagePosition, int fromPosition) {
+                }
+            });
+            tileView.setScale(0.5);
+            tileView.setScaleLimits(0.5, 1.0);
+            layout(tileView);
+
+            final ListView blocks = (ListView) tileView.findViewById(R.id.listView);
+            assertEquals(3, blocks.getAdapter().getCount());
+            waitFor(() -> !loaded.isEmpty());
+            assertEquals(0, (int) loaded.get(0));
+            waitFor(() -> ((ImageView) blocks.getChildAt(0).findViewById(R.id.iv_block)).getDrawable() != null);
         } finally {
             server.stop();
         }
