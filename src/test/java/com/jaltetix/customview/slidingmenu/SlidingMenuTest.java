@@ -34,7 +34,7 @@ public class SlidingMenuTest {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme_NoActionBar);
+            setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
             super.onCreate(savedInstanceState);
             setContentView(new FrameLayout(this));
             setBehindContentView(R.layout.menu_frame);
