@@ -84,8 +84,9 @@ public class PurchaseTest {
     }
 
     private SubscribeActivity openBuyScreen() {
-        SubscribeActivity.launch(app, february, 2, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity issueList = Robolectric.buildActivity(Activity.class).setup().get();
+        SubscribeActivity.launch(issueList, february, 2, false);
+        Intent intent = shadowOf(issueList).getNextStartedActivity();
         SubscribeActivity activity = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -194,12 +195,12 @@ public class PurchaseTest {
         becomeGuest();
         SubscribeActivity activity = openBuyScreen();
         buy(activity, 2);
+        shadowOf(app).getNextStartedActivity(); // the store's purchase screen
 
         shadowOf(activity).callOnActivityResult(10001, Activity.RESULT_OK, new Intent()
                 .putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", purchaseJson)
                 .putExtra("INAPP_DATA_SIGNATURE", signature));
-        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(MagazineUtils.isIssuePayable(february, MagazineResInfo.getInstance().getBoughtIds()));
