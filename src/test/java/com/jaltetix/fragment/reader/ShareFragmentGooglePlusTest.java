@@ -10,7 +10,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.plus.PlusShare;
 import com.jaltetix.R;
-import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
 import com.jaltetix.interfaces.OnToolbarChangeListener;
 
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.simpleframework.xml.core.Persister;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +48,12 @@ public class ShareFragmentGooglePlusTest {
     }
 
     @Test
-    public void googlePlusShareOpensShareIntentAfterSignIn() {
+    public void googlePlusShareOpensShareIntentAfterSignIn() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        Magazine magazine = new Magazine();
-        magazine.setShortUrl("http://jltx.example/i102");
-        MagazineMobileFull full = new MagazineMobileFull();
-        full.setMagazine(magazine);
+        // The issue as the server's GetMagazineMobileFull answer parses.
+        MagazineMobileFull full = new Persister().read(MagazineMobileFull.class,
+                "<GetMagazineMobileFull><magazine><short_url>http://jltx.example/i102</short_url></magazine>"
+                        + "<Status>0</Status></GetMagazineMobileFull>");
         ShareFragment fragment = ShareFragment.newFragment(full, 0);
         host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
 

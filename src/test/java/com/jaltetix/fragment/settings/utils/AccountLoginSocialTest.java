@@ -7,6 +7,7 @@ import com.facebook.login.FacebookLoginScreenAnswer;
 import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.constants.TwitterConstants;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
+import com.jaltetix.interfaces.SocialCompleteListener;
 import com.jaltetix.stubs.server.PublisherServer;
 import com.jaltetix.stubs.twitter.TwitterStandIn;
 
@@ -21,7 +22,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static com.jaltetix.testsupport.SocialSupport.authorizeInOAuthActivity;
 import static com.jaltetix.testsupport.SocialSupport.await;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountLoginSocialTest {
     private PublisherServer publisher;
     private TwitterStandIn twitter;
+    /** Set when AccountLogin reports the social login done (the server's answer may come on another thread). */
+    private final AtomicBoolean loggedIn = new AtomicBoolean();
 
     @BeforeClass
     public static void keepSdkCallsLocal() {
@@ -46,6 +52,16 @@ public class AccountLoginSocialTest {
         twitter = new TwitterStandIn(TwitterConstants.TWITTER_CONSUMER_KEY, TwitterConstants.TWITTER_CONSUMER_SECRET,
                 4242L, "jane_reader").start(TwitterStandIn.DEFAULT_PORT);
         AccountLogin.sAccountLogin = null;
+        AccountLogin.getInstance().setSocialCompleteListener(new SocialCompleteListener() {
+            @Override
+            public void onSocialSuccess() {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onSocialFail(String statusMessage) {
+            }
+        });
     }
 
     @After
@@ -65,7 +81,8 @@ public class AccountLoginSocialTest {
         accountLogin.fbOnActivityResult(loginScreen.requestCode, Activity.RESULT_OK,
                 FacebookLoginScreenAnswer.signedIn(loginScreen.intent, "1001", "Jane Doe"));
 
-        await(SharedPreferenceUtils::isUserLoggedIn);
+        await(loggedIn::get);
+        assertTrue(SharedPreferenceUtils.isUserLoggedIn());
         assertEquals("Facebook", SharedPreferenceUtils.loadStringFromPreference("LOGIN_PROVIDE"));
         assertEquals("1001", SharedPreferenceUtils.loadStringFromPreference("USER_ID"));
         assertEquals("Jane Doe", SharedPreferenceUtils.loadStringFromPreference("FULL_NAME"));
@@ -81,7 +98,8 @@ public class AccountLoginSocialTest {
         assertEquals(JaltetixConsts.TWITTER_REQUEST_CODE, result.requestCode);
         accountLogin.initControl(result.intent);
 
-        await(SharedPreferenceUtils::isUserLoggedIn);
+        await(loggedIn::get);
+        assertTrue(SharedPreferenceUtils.isUserLoggedIn());
         assertEquals("Twitter", SharedPreferenceUtils.loadStringFromPreference("LOGIN_PROVIDE"));
         assertEquals("4242", SharedPreferenceUtils.loadStringFromPreference("USER_ID"));
         assertEquals("jane_reader", SharedPreferenceUtils.loadStringFromPreference("FULL_NAME"));
