@@ -3,6 +3,7 @@ package com.jaltetix.fragment.reader;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
@@ -58,6 +59,8 @@ public class ShareFragmentGooglePlusTest {
         host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
 
         fragment.getView().findViewById(R.id.iv_share_google).performClick();
+        // Lets ButterKnife's click guard reset, or later clicks in the run are ignored.
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult signIn = shadowOf(host).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
 
