@@ -304,6 +304,16 @@ final class Gateway {
         return "com.jaltetix.issue." + issue.id;
     }
 
+    /** The issue date as the publisher sends it ("Mon,01 Jan 2024"); the catalogue keeps yyyy-MM-dd. */
+    static String issueDate(String date) {
+        try {
+            return new SimpleDateFormat("EEE,dd MMM yyyy", Locale.US)
+                    .format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
     private String magazine(Catalogue.Issue m) {
         StringBuilder sb = new StringBuilder("<magazine>");
         el(sb, "ID", m.id);
@@ -312,7 +322,7 @@ final class Gateway {
         el(sb, "volume", m.volume);
         el(sb, "name", m.title);
         el(sb, "set_title", m.set.title);
-        el(sb, "date", m.date);
+        el(sb, "date", issueDate(m.date));
         el(sb, "desc", m.description);
         el(sb, "description", m.description);
         el(sb, "width", PAGE_WIDTH);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
@@ -49,6 +50,7 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.issues_layout);
+        tvToolBarTitle = (TextView) findViewById(R.id.toolbar_title);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

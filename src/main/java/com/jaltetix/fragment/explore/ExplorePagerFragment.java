@@ -265,6 +265,7 @@ public class ExplorePagerFragment extends Fragment {
         final int underLineColor = getResources().getColor(R.color.color6);
 
         if(inflater != null) {
+            layoutExploreTab.removeAllViews();
             for (int i = 0; i < tabsSize; i++) {
                 final View tabView = inflater.inflate(R.layout.explore_top_tab, null);
                 final TextView tvTabTitle = (TextView) tabView.findViewById(R.id.tv_tab_title);

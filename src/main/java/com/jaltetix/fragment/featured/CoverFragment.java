@@ -210,6 +210,7 @@ public class CoverFragment extends Fragment implements View.OnClickListener,
         inAppPrice = magazines.get(selectedPosition).getInAppPrice();
         iapSubscriptionPackages = magazines.get(selectedPosition).getIapSubscriptionPackages();
         mIsPasswordProtectedMagazine = magazines.get(selectedPosition).isPasswordProtected();
+        mSubscriptionStatus = magazines.get(selectedPosition).getSubscriptionStatus();
     }
 
     /**

@@ -51,6 +51,7 @@ public class CoverItemFragment extends Fragment implements View.OnClickListener 
         glideView = (GlideView) view.findViewById(R.id.view_image);
         // The subclass reads the loaded cover back from this view.
         ivCover = glideView.getIvCover();
+        ivCover.setOnClickListener(this);
 
         // Does nothing unless setFeaturedMagazineItem was called before the view is created.
         loadAndDisplayImage();
@@ -67,6 +68,7 @@ public class CoverItemFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case GlideView.COVER_ID:
             case R.id.iv_cover:
                 readMagazine();
                 break;
