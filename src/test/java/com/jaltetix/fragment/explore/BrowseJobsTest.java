@@ -1,0 +1,184 @@
+package com.jaltetix.fragment.explore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltetix.R;
+import com.jaltetix.activity.ExplorePagerCategoryActivity;
+import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.activity.MagazineIssuesActivity;
+import com.jaltetix.activity.MagazineViewerActivity;
+import com.jaltetix.activity.SearchActivity;
+import com.jaltetix.activity.tablet.ExploreTabCategoryActivity;
+import com.jaltetix.activity.tablet.ExploreTabSubCategoryActivity;
+import com.jaltetix.activity.tablet.MagazineIssuesTabletActivity;
+import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
+import com.jaltetix.glide.utils.customview.GlideView;
+import com.jaltetix.stubs.server.PublisherServer;
+import com.jaltetix.testsupport.ShadowRetrofitPlatform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Browsing the catalogue as a user does: featured, explore, categories, search, issues. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
+public class BrowseJobsTest {
+    private PublisherServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Field wrapper = UnlimitedDiskCacheWrapper.class.getDeclaredField("wrapper");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
+        server = PublisherServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> shown) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (shown.call()) return;
+            } catch (NullPointerException notYet) {
+                // the view or its data is not there yet
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not shown in time");
+    }
+
+    private static FragmentChangeActivity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup().get();
+    }
+
+    /** Clicks a view of the item at pos, and returns the screen that the click started. */
+    private static Intent tapItem(Activity activity, int listId, int pos, int viewId) throws Exception {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
+        View item = list.findViewHolderForAdapterPosition(pos).itemView;
+        (viewId == 0 ? item : item.findViewById(viewId)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent read(Activity issues) throws Exception {
+        waitFor(() -> issues.findViewById(R.id.btn_read).isShown());
+        issues.findViewById(R.id.btn_read).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reader = shadowOf(issues).getNextStartedActivity();
+        assertEquals(MagazineViewerActivity.class.getName(), reader.getComponent().getClassName());
+        return reader;
+    }
+
+    @Test
+    public void featuredCoverTapOpensTheIssueWithItsSubscriptionStatus() throws Exception {
+        FragmentChangeActivity home = launch();
+        ViewPager covers = (ViewPager) home.findViewById(R.id.explore_pager);
+        waitFor(() -> covers.getChildCount() > 0);
+        ((GlideView) covers.getChildAt(0).findViewById(R.id.view_image)).getIvCover().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent reader = shadowOf(home).getNextStartedActivity();
+        assertEquals(MagazineViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("101", reader.getStringExtra("MAGAZINE_ID"));
+        assertNotNull(reader.getStringExtra("MAGAZINE_SUBSCTIPTION_STATUS"));
+    }
+
+    @Test
+    public void exploreCategoryThenMagazineThenRead() throws Exception {
+        FragmentChangeActivity home = launch();
+        tapItem(home, R.id.rv_main, 1, 0);
+        // Fashion: the Popular tab, then its subcategories; the grid holds both of its sets.
+        ExplorePagerCategoryActivity fashion = open(
+                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExplorePagerCategoryActivity.class);
+        waitFor(() -> ((RecyclerView) fashion.findViewById(R.id.fragment_list_rv)).getAdapter().getItemCount() == 5);
+        assertEquals("Fashion", ((TextView) fashion.findViewById(R.id.toolbar_title)).getText().toString());
+        ViewPager tabs = (ViewPager) fashion.findViewById(R.id.viewpager);
+        assertEquals("Street style", tabs.getAdapter().getPageTitle(1));
+
+        MagazineIssuesActivity issues = open(
+                tapItem(fashion, R.id.fragment_list_rv, 1, R.id.view_image), MagazineIssuesActivity.class);
+        // The selected issue heads the list of its set: header, banner row, the two others.
+        waitFor(() -> ((RecyclerView) issues.findViewById(R.id.rv_issues)).getAdapter().getItemCount() == 4);
+        assertEquals("102", read(issues).getStringExtra("MAGAZINE_ID"));
+    }
+
+    @Test
+    public void searchFromTheToolbarFindsIssuesByKeyword() throws Exception {
+        FragmentChangeActivity home = launch();
+        // Featured hides the search action; Explore shows it.
+        tapItem(home, R.id.rv_main, 1, 0);
+        waitFor(() -> home.findViewById(R.id.menu_search).isShown());
+        home.findViewById(R.id.menu_search).performClick();
+        SearchActivity search = open(shadowOf(home).getNextStartedActivity(), SearchActivity.class);
+        ((SearchView) search.findViewById(R.id.searchview)).setQuery("spring", false);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.fragment_list_rv);
+        for (int i = 0; i < 60 && results.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("1 " + search.getString(R.string.search_result),
+                ((TextView) search.findViewById(R.id.tv_result_count)).getText().toString());
+
+        Intent issues = tapItem(search, R.id.fragment_list_rv, 0, R.id.view_image);
+        assertEquals(MagazineIssuesActivity.class.getName(), issues.getComponent().getClassName());
+        assertEquals("102", issues.getStringExtra("MAGAZINE_ID"));
+        assertTrue(issues.getBooleanExtra("navigated_from_search", false));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletCategoryThenSubcategoryThenIssues() throws Exception {
+        FragmentChangeActivity home = launch();
+        tapItem(home, R.id.rv_main, 1, 0);
+        ExploreTabCategoryActivity fashion = open(
+                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExploreTabCategoryActivity.class);
+        LinearLayout tabRow = (LinearLayout) fashion.findViewById(R.id.layout_explore_tab);
+        waitFor(() -> ((ViewPager) fashion.findViewById(R.id.explore_pager)).getAdapter().getCount() == 5);
+        assertEquals(1, tabRow.getChildCount());
+
+        ExploreTabSubCategoryActivity street = open(
+                tapItem(fashion, R.id.grid_category, 0, R.id.iv_background), ExploreTabSubCategoryActivity.class);
+        assertEquals("Street style", ((TextView) street.findViewById(R.id.toolbar_title)).getText().toString());
+        MagazineIssuesTabletActivity issues = open(
+                tapItem(street, R.id.fragment_list_rv, 1, R.id.view_image), MagazineIssuesTabletActivity.class);
+        waitFor(() -> ((RecyclerView) issues.findViewById(R.id.rv_featured)).getAdapter().getItemCount() == 3);
+        assertEquals("Mode Monthly", ((TextView) issues.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("February 01, 2024", ((TextView) issues.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("102", read(issues).getStringExtra("MAGAZINE_ID"));
+    }
+}
