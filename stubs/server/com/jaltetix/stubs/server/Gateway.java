@@ -23,6 +23,8 @@ final class Gateway {
     /** StatusConstants.STATUS_NO_MAGAZINE of the app. */
     static final int STATUS_NO_MAGAZINE = 2201;
     static final int STATUS_ERROR = 1;
+    /** JCSIPConsts.STATUS_MAGAZINE_DOES_NOT_EXIST of the app: the magazine service's answer for an unknown issue. */
+    static final int STATUS_MAGAZINE_DOES_NOT_EXIST = 1012;
 
     private final Catalogue catalogue;
     private final Accounts accounts;
@@ -83,7 +85,7 @@ final class Gateway {
             case "GETMAGAZINEMETADATA": {
                 Catalogue.Issue issue = catalogue.issues.get(text(op, "ID"));
                 return "<Envelope><Header/><Response><GetMagazineMetaData>" + (issue == null ? "" : magazine(issue))
-                        + "<Status>" + (issue == null ? STATUS_NO_MAGAZINE : 0) + "</Status></GetMagazineMetaData><Status>0</Status></Response></Envelope>";
+                        + "<Status>" + (issue == null ? STATUS_MAGAZINE_DOES_NOT_EXIST : 0) + "</Status></GetMagazineMetaData><Status>0</Status></Response></Envelope>";
             }
             case "CHECKMAGAZINEPASSWORD": {
                 Catalogue.Issue issue = catalogue.issues.get(text(op, "ID"));
