@@ -48,7 +48,7 @@ public final class NotificationManager implements INotificationReceivedListener 
         Intent intent = new Intent(context, MagazineViewerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        NotificationCompat.Builder builder = createBuilder(context, intent);
+        NotificationCompat.Builder builder = createBuilder(context, intent, 1);
         android.app.NotificationManager mNotificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(1, builder.build());
     }
@@ -109,7 +109,7 @@ public final class NotificationManager implements INotificationReceivedListener 
             messageID = Integer.parseInt(magID) + type + rand;
         }
 
-        NotificationCompat.Builder builder = createBuilder(mContext.get(), resultIntent);
+        NotificationCompat.Builder builder = createBuilder(mContext.get(), resultIntent, messageID);
 
         if (title != null) {
             builder.setContentTitle(title);
@@ -168,7 +168,7 @@ public final class NotificationManager implements INotificationReceivedListener 
     }
 
     @NonNull
-    private static NotificationCompat.Builder createBuilder(Context context, Intent resultIntent) {
+    private static NotificationCompat.Builder createBuilder(Context context, Intent resultIntent, int notificationID) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -186,9 +186,9 @@ public final class NotificationManager implements INotificationReceivedListener 
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        notificationID,
                         resultIntent,
-                        0
+                        PendingIntent.FLAG_UPDATE_CURRENT
                 );
         builder.setContentIntent(resultPendingIntent);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);

@@ -69,6 +69,12 @@ public class PublisherServer {
         return root;
     }
 
+    /** The app versions behind the J-App-Update header: "available" below latest, "force" below forceBelow. */
+    public void setAppVersions(String latest, String forceBelow) {
+        catalogue.latestVersion = latest;
+        catalogue.forceBelowVersion = forceBelow;
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -1,9 +1,14 @@
 package com.jaltetix.fragment.settings.utils;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
 
 import com.facebook.login.FacebookLoginScreenAnswer;
+import com.jaltetix.R;
+import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.constants.TwitterConstants;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
@@ -86,6 +91,7 @@ public class AccountLoginSocialTest {
         assertEquals("Facebook", SharedPreferenceUtils.loadStringFromPreference("LOGIN_PROVIDE"));
         assertEquals("1001", SharedPreferenceUtils.loadStringFromPreference("USER_ID"));
         assertEquals("Jane Doe", SharedPreferenceUtils.loadStringFromPreference("FULL_NAME"));
+        assertMenuHeaderShows("Jane Doe");
     }
 
     @Test
@@ -103,5 +109,16 @@ public class AccountLoginSocialTest {
         assertEquals("Twitter", SharedPreferenceUtils.loadStringFromPreference("LOGIN_PROVIDE"));
         assertEquals("4242", SharedPreferenceUtils.loadStringFromPreference("USER_ID"));
         assertEquals("jane_reader", SharedPreferenceUtils.loadStringFromPreference("FULL_NAME"));
+        assertMenuHeaderShows("jane_reader");
+    }
+
+    /** The app's menu, opened after the login, heads its rows with the user's name. */
+    private static void assertMenuHeaderShows(String name) {
+        FragmentChangeActivity app = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+        app.toggle();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = (RecyclerView) app.findViewById(R.id.rv_main);
+        TextView header = (TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_full_name);
+        assertEquals(name, header.getText().toString());
     }
 }
