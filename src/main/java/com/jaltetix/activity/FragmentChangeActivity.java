@@ -574,7 +574,7 @@ public class FragmentChangeActivity extends BaseActivity implements OnToolbarTit
         if (SharedPreferenceUtils.wasMagazineAccessed(magID)) {
             listener.onPrivateMagazinePasswordCheckSuccess();
         } else {
-            MagazinesPasswordFragment magazinesPasswordFragment = (MagazinesPasswordFragment) FragmentUtils.
+            Fragment magazinesPasswordFragment = FragmentUtils.
                     findByTag(this, "settings");
             if (magazinesPasswordFragment == null) {
                 magazinesPasswordFragment = MagazinesPasswordFragment.newFragment(listener, magID);

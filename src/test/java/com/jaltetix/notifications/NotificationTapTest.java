@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.jaltetix.R;
@@ -107,5 +108,10 @@ public class NotificationTapTest {
         assertTrue(app.getSupportFragmentManager().findFragmentByTag("settings").getChildFragmentManager()
                 .findFragmentByTag("dialog_content") instanceof MagazinesPasswordFragment);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        // Asked again while its page is open (the page sits in the "settings" holder): the page stays.
+        app.checkMagazinePrivacy(() -> { throw new AssertionError("opened without the password"); }, "202");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.getSupportFragmentManager().findFragmentByTag("settings").getChildFragmentManager()
+                .findFragmentByTag("dialog_content") instanceof MagazinesPasswordFragment);
     }
 }
