@@ -27,7 +27,6 @@ import com.jaltetix.activity.tablet.MagazineIssuesTabletActivity;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.glide.utils.customview.GlideView;
 import com.jaltetix.stubs.server.PublisherServer;
-import com.jaltetix.testsupport.ShadowRetrofitPlatform;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +43,6 @@ import java.util.concurrent.Callable;
 
 /** Browsing the catalogue as a user does: featured, explore, categories, search, issues. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
 public class BrowseJobsTest {
     private PublisherServer server;
 
