@@ -107,7 +107,10 @@ public class TileManager extends ScalingLayout implements DetailLevelEventListen
     }
 
     public void clear() {
-        removeAllViews();
+        // Removing nothing would still ask for a layout, whose pass posts the next clear.
+        if (getChildCount() > 0) {
+            removeAllViews();
+        }
         tiles.clear();
     }
 
