@@ -380,6 +380,12 @@ final class Gateway {
             el(sb, "width", PAGE_WIDTH);
             el(sb, "height", PAGE_HEIGHT);
             el(sb, "mod_time", 1700000000L + Integer.parseInt(m.id));
+            if (i == 1 && m.price == 0) {
+                // A free issue's first inner page links, over the whole page, to the terms.
+                sb.append("<active_data><hotspot><link>").append(esc(root + "en/terms?onlyhtml")).append("</link><matrix>1,1,0,0,")
+                        .append(PAGE_WIDTH / 2).append(',').append(PAGE_HEIGHT / 2).append("</matrix><mask>-384,-512,384,-512,384,512,-384,512</mask>"
+                        + "<shape>rect</shape></hotspot></active_data>");
+            }
             sb.append("</page>");
         }
         return sb.toString();

@@ -9,12 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineViewerActivity;
+import com.jaltetix.activity.WebViewActivity;
+import com.jaltetix.qozix.tileview.TileView;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.glide.utils.customview.GlideView;
 import com.jaltetix.manager.resourcemanager.impl.MagazineResourceManager;
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The reader, opened as a user opens it: Read on the first featured cover (a free issue of 6 pages). */
@@ -125,5 +132,25 @@ public class MagazineReaderTest {
         final TextView percent = (TextView) reader.findViewById(R.id.tv_percent);
         waitFor(() -> percent.getText().length() > 0);
         assertTrue(MagazineResourceManager.getInstance().getMagazineDownloadedResCount("101") > 0);
+    }
+
+    /** J7/J8: a page's link hotspot is drawn on the page; a tap on it opens the link in the app's web view. */
+    @Test
+    public void tapOnALinkHotspotOpensTheLink() throws Exception {
+        pager.setCurrentItem(1);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        final ViewGroup fullPage = (ViewGroup) page.getView().findViewById(R.id.layout_full_page);
+        // Active areas are drawn once the page image has loaded.
+        waitFor(() -> fullPage.findViewById(R.id.layout_front_1) != null
+                && ((GlideView) fullPage.findViewById(R.id.layout_front_1)).getIvCover().getDrawable() != null);
+        TileView tileView = (TileView) fullPage.getChildAt(0);
+        float x = tileView.getWidth() / 2f, y = tileView.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        tileView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        tileView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent link = shadowOf(reader).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(server.getRoot() + "en/terms?onlyhtml", link.getStringExtra("content"));
     }
 }
