@@ -1,8 +1,5 @@
 package com.jaltetix.manager.apiconnectionmanager.retrofit;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.converter.StringConverterFactory;
@@ -88,8 +85,6 @@ public class RemoteApiService {
                 .client(client)
                 .baseUrl(baseUrl)
                 .addConverterFactory(converterFactory)
-                // Answers reach their callbacks on the main thread, as Retrofit does by default on a device.
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         // Retrofit checks each method's annotations and converter match when that method is first
