@@ -1,5 +1,6 @@
 package com.jaltetix.adapter.libraryadapter;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
@@ -47,6 +48,11 @@ public class MyLibraryPagerAdapter extends FragmentStatePagerAdapter {
         } else {
             myFragment = MyLibraryPhoneItemFragment.newInstance();
         }
+
+        // MyLibraryItemFragment reads its tab number from this argument.
+        Bundle arguments = new Bundle();
+        arguments.putInt("selectedTab", position + 1);
+        myFragment.setArguments(arguments);
 
         // allTabsMagazine must hold at least two lists, one for each tab.
         myFragment.setMagazines(mAllTabsMagazines.get(position));
