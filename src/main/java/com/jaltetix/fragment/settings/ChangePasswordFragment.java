@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.jaltetix.R;
 import com.jaltetix.customview.PasswordEditText;
 import com.jaltetix.data.accountSettings.Status;
+import com.jaltetix.fragment.dialog.MessageDialogFragment;
 import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
 import com.jaltetix.manager.apiconnectionmanager.RetrofitCallback;
 import com.jaltetix.utils.DrawableUtils;
@@ -175,7 +176,9 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
                                 // The dialog is closed first, then the success message is shown.
                                 closeDialog();
                                 String successMessage = getResources().getString(R.string.change_password_success);
-                                showMessageDialog(1, successMessage);
+                                // On the activity's manager: the page's own goes down with the closed dialog.
+                                MessageDialogFragment.getInstance().setDialogType(1).setDescription(successMessage)
+                                        .showDialog(getActivity().getSupportFragmentManager());
                             } else {
                                 String statusMessage = status.getMessage();
                                 // A failed status with a null or empty message shows no dialog.

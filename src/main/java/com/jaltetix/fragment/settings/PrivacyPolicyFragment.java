@@ -135,7 +135,7 @@ public class PrivacyPolicyFragment extends DialogParentFragment {
                 int closingHeadPos = htmlBuilder.indexOf("</head>");
                 // The style is only injected when the page has a head section
                 if (closingHeadPos > 0) {
-                    htmlBuilder.insert(closingHeadPos - 1, privacyPolicyStyle);
+                    htmlBuilder.insert(closingHeadPos, privacyPolicyStyle);
                 }
                 loadWebView(htmlBuilder.toString());
             }
