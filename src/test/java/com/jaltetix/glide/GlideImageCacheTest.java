@@ -1,5 +1,6 @@
 package com.jaltetix.glide;
 
+import static com.jaltetix.testsupport.SocialSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Images loaded through MyGlideModule's GlideImage loader and disk cache, from the publisher's
@@ -74,14 +74,14 @@ public class GlideImageCacheTest {
      * its view's size) finds later.
      */
     @Test
-    public void downloadedPageIsInItsMagazineFolderAndServedFromThereWithoutTheServer() {
+    public void downloadedPageIsInItsMagazineFolderAndServedFromThereWithoutTheServer() throws Exception {
         String url = server.getRoot() + "res/pages/101/1_1.png?5";
         List<String> downloaded = new CopyOnWriteArrayList<>();
         Glide.with(context, 2).load(new GlideImage(url, "101"))
                 .listener(recorder(downloaded))
                 .skipMemoryCache(true)
                 .into(-1, -1);
-        waitFor(() -> !downloaded.isEmpty());
+        await(() -> !downloaded.isEmpty());
         assertEquals("ready", downloaded.get(0));
         assertEquals(1, new File(context.getExternalCacheDir(), "all/101").listFiles().length);
 
@@ -89,7 +89,7 @@ public class GlideImageCacheTest {
         ImageView page = new ImageView(context);
         page.layout(0, 0, 24, 32);
         Glide.with(context, 1).load(new GlideImage(url, 1, "101")).asBitmap().into(page);
-        waitFor(() -> page.getDrawable() instanceof BitmapDrawable);
+        await(() -> page.getDrawable() instanceof BitmapDrawable);
 
         Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
         assertEquals(24, shown.getWidth());
@@ -97,7 +97,7 @@ public class GlideImageCacheTest {
 
     /** A stored magazine's downloaded files are counted, and removed with it. */
     @Test
-    public void resourceManagerCountsAndRemovesAMagazinesFiles() {
+    public void resourceManagerCountsAndRemovesAMagazinesFiles() throws Exception {
         MagazineResourceManager manager = MagazineResourceManager.getInstance();
         manager.getOnThisDeviceMagazineIds();
         manager.addMagazineXml("101", "<envelope/>");
@@ -106,7 +106,7 @@ public class GlideImageCacheTest {
             Glide.with(context, 2).load(new GlideImage(server.getRoot() + page, "101")).listener(recorder(downloaded))
                     .skipMemoryCache(true).into(-1, -1);
         }
-        waitFor(() -> downloaded.size() == 2);
+        await(() -> downloaded.size() == 2);
         assertEquals(2, manager.getMagazineDownloadedResCount("101"));
         assertTrue(manager.getOnThisDeviceMagazineIds().contains("101"));
 
@@ -151,7 +151,7 @@ public class GlideImageCacheTest {
 
             Glide.with(context, 2).onDestroy();
             answer.countDown();
-            waitFor(() -> !display.isEmpty());
+            await(() -> !display.isEmpty());
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -162,7 +162,7 @@ public class GlideImageCacheTest {
             // Instance 2 still takes new downloads afterwards, as the service starts them right away.
             Glide.with(context, 2).load(new GlideImage(base + "/c.png", "2")).listener(recorder(download))
                     .skipMemoryCache(true).into(-1, -1);
-            waitFor(() -> !download.isEmpty());
+            await(() -> !download.isEmpty());
             assertEquals("ready", download.get(0));
         } finally {
             slow.stop(0);
@@ -202,21 +202,4 @@ public class GlideImageCacheTest {
         };
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.jaltetix.qozix.tileview;
 
+import static com.jaltetix.testsupport.SocialSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -34,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TileViewTest {
@@ -64,14 +64,6 @@ public class TileViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /**
      * As PageFragment builds a portrait page: the full page image at rest, the zoom tiles of the
@@ -104,7 +96,7 @@ public class TileViewTest {
             tileView.setScaleLimits(0.5, 1.0);
             layout(tileView);
 
-            waitFor(() -> !loaded.isEmpty());
+            await(() -> !loaded.isEmpty());
             assertEquals(2, (int) loaded.get(0));
             GlideView page = (GlideView) tileView.findViewById(R.id.layout_front_1);
             assertNotNull(page.getIvCover().getDrawable());
@@ -115,7 +107,7 @@ public class TileViewTest {
             tileView.setScale(1.0);
             layout(tileView);
             assertEquals(6, tiles.getChildCount());
-            waitFor(() -> {
+            await(() -> {
                 for (int i = 0; i < tiles.getChildCount(); i++) {
                     if (((ImageView) tiles.getChildAt(i)).getDrawable() == null) {
                         return false;
@@ -167,9 +159,9 @@ public class TileViewTest {
 
             final ListView blocks = (ListView) tileView.findViewById(R.id.listView);
             assertEquals(3, blocks.getAdapter().getCount());
-            waitFor(() -> !loaded.isEmpty());
+            await(() -> !loaded.isEmpty());
             assertEquals(0, (int) loaded.get(0));
-            waitFor(() -> ((ImageView) blocks.getChildAt(0).findViewById(R.id.iv_block)).getDrawable() != null);
+            await(() -> ((ImageView) blocks.getChildAt(0).findViewById(R.id.iv_block)).getDrawable() != null);
         } finally {
             server.stop();
         }
