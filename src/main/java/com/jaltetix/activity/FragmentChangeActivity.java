@@ -195,6 +195,8 @@ public class FragmentChangeActivity extends BaseActivity implements OnToolbarTit
                         .setFirstButtonText(getResources().getString(R.string.close))
                         .setSecondButtonText(getResources().getString(R.string.restore))
                         .showDialog(getSupportFragmentManager());
+            } else {
+                SharedPreferenceUtils.putIsFirstTimeLaunched(true);
             }
         } else {
             // This re-attaches restorePurchases to a prompt that is already showing, matched by
