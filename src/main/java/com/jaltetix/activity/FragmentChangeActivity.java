@@ -183,7 +183,8 @@ public class FragmentChangeActivity extends BaseActivity implements OnToolbarTit
     protected void onResume() {
         super.onResume();
         // The conditions are evaluated left to right, so the first-launch preference call runs
-        // only when restore is available at all. When offline, no prompt is shown on this resume.
+        // only when restore is available at all. When offline, no prompt is shown on this resume
+        // and the flag is set again, so a later resume with a connection offers it.
         if (mRestoreAvailable && SharedPreferenceUtils.isFirstTimeLaunchedAndSetFalse() && !getString(R.string.app_id).equals("1")) {
             if (NetworkUtils.isConnected()) {
                 new MessageDialogFragment()
