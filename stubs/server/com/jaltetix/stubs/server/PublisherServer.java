@@ -8,7 +8,7 @@
  *   en/                   terms?onlyhtml                               (Paths.PRIVACY_BASE)
  *   soundcloud/           resolve.json, tracks/<id>/stream             (Paths.SOUND_CLOUD_BASE)
  *   vimeo/api/v2/         video/<id>.json                              (Paths.VIMEO_BASE)
- *   res/                  covers, pages, tiles, category and banner pictures: solid-colour PNGs
+ *   res/                  covers, pages, tiles, category, banner and gallery pictures: solid-colour PNGs
  * start() runs it and points the app's Paths at it.
  */
 package com.jaltetix.stubs.server;
@@ -178,7 +178,7 @@ public class PublisherServer {
             int page = Integer.parseInt(m.group(2));
             return issue == null || page >= issue.pages ? null : Png.solid(32, 32, pageColour(issue, page));
         }
-        if (path.matches("(categories|banners|vimeo|youtube)/[\\w%@./-]+\\.(png|jpg)")) {
+        if (path.matches("(categories|banners|vimeo|youtube|image)/[\\w%@./-]+\\.(png|jpg|PNG)")) {
             return Png.solid(64, 32, 0x404040 | (path.hashCode() & 0xbfbfbf));
         }
         return null;

@@ -81,6 +81,7 @@ public class CoverFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onPageSelected(int position) {
                 selectedPosition = position;
+                setSelectedCover();
             }
         });
         // The id sets are read here so that setMagazines can later hand them to the adapter along

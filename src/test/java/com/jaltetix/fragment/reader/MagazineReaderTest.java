@@ -126,6 +126,7 @@ public class MagazineReaderTest {
     /** J13: opening the issue starts the download service; it fetches the pages and reports the percent. */
     @Test
     public void downloadServiceFetchesTheIssueAndReportsProgress() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MagazineResDownloadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(MagazineResDownloadService.class, service).create().startCommand(0, 1);

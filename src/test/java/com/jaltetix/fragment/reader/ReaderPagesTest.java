@@ -1,0 +1,236 @@
+package com.jaltetix.fragment.reader;
+
+import static com.jaltetix.testsupport.SocialSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jaltetix.R;
+import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.activity.MagazineViewerActivity;
+import com.jaltetix.activity.SubscribeActivity;
+import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
+import com.jaltetix.glide.utils.customview.GlideView;
+import com.jaltetix.manager.resourcemanager.MagazineResInfo;
+import com.jaltetix.manager.resourcemanager.impl.MagazineResourceManager;
+import com.jaltetix.qozix.tileview.TileView;
+import com.jaltetix.qozix.tileview.active.active2.GalleryImageView;
+import com.jaltetix.qozix.tileview.active.active2.MediaPlayerManager;
+import com.jaltetix.qozix.tileview.active.active2.SoundPlayer;
+import com.jaltetix.qozix.tileview.active.active2.VideoImageView;
+import com.jaltetix.stubs.server.PublisherServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The reader's pages as a user reaches them from the featured covers (101 free, 102 paid with preview 2-3). */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderPagesTest {
+    private PublisherServer server;
+    private FragmentChangeActivity shell;
+    private MagazineViewerActivity reader;
+    private ViewPager pager;
+
+    @Before
+    public void startApp() throws Exception {
+        server = PublisherServer.start();
+        // A fresh process: nothing bought, nothing kept on the device or waiting for download.
+        freshProcess();
+        MagazineResourceManager.initialize();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        shell = Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup().get();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        freshProcess();
+    }
+
+    /** Per-process singletons start over. */
+    private static void freshProcess() throws Exception {
+        for (Field field : new Field[]{UnlimitedDiskCacheWrapper.class.getDeclaredField("wrapper"),
+                MagazineResInfo.class.getDeclaredField("magazineResInfo"),
+                MagazineResourceManager.class.getDeclaredField("magazineResourceManager")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Read on the cover-th featured cover. */
+    private void openFeatured(int cover) throws Exception {
+        await(() -> shell.findViewById(R.id.btn_read) != null && shell.findViewById(R.id.btn_read).getVisibility() == View.VISIBLE);
+        ((ViewPager) shell.findViewById(R.id.explore_pager)).setCurrentItem(cover);
+        shadowOf(Looper.getMainLooper()).idle();
+        shell.findViewById(R.id.btn_read).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        open(shadowOf(shell).getNextStartedActivityForResult().intent);
+    }
+
+    private void open(Intent read) throws Exception {
+        shadowOf(shell).clearNextStartedActivities();
+        reader = Robolectric.buildActivity(MagazineViewerActivity.class, read).setup().get();
+        pager = (ViewPager) reader.findViewById(R.id.explore_pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+    }
+
+    /** Shows pager item i and waits for its page image; returns the page's TileView. */
+    private TileView showPage(int i) throws Exception {
+        pager.setCurrentItem(i);
+        final ViewGroup page = (ViewGroup) ((PageFragment) pager.getAdapter().instantiateItem(pager, i)).getView()
+                .findViewById(R.id.layout_full_page);
+        await(() -> page.findViewById(R.id.layout_front_1) != null
+                && ((GlideView) page.findViewById(R.id.layout_front_1)).getIvCover().getDrawable() != null);
+        return (TileView) page.getChildAt(0);
+    }
+
+    /** A tap at a point given in page units (768 x 1024, base image twice as large). */
+    private static void tap(View view, TileView tileView, float pageX, float pageY) {
+        float x = (float) (pageX * 2 * tileView.getScale()) - tileView.getScrollX();
+        float y = (float) (pageY * 2 * tileView.getScale()) - tileView.getScrollY();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // A single tap is told from a double tap after a pause.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private static boolean allShown(List<? extends ImageView> views) {
+        return !views.isEmpty() && views.stream().allMatch(view -> view.getDrawable() != null);
+    }
+
+    /** J9: page 2's YouTube and Vimeo thumbnails and its gallery show; a tap on the YouTube one opens the video. */
+    @Test
+    public void videosAndGalleryShowAndAVideoOpensInACustomTab() throws Exception {
+        openFeatured(0);
+        final TileView tileView = showPage(2);
+        final List<VideoImageView> videos = find(tileView, VideoImageView.class, new ArrayList<>());
+        final List<GalleryImageView> gallery = find(tileView, GalleryImageView.class, new ArrayList<>());
+        assertEquals(2, videos.size());
+        await(() -> allShown(videos) && allShown(gallery));
+
+        // This device has no Chrome to bind to.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        tap(tileView, tileView, 192, 256);
+        Intent video = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("https://www.youtube.com/watch?v=yt101", video.getDataString());
+    }
+
+    /** J9: the SoundCloud card resolves its track on the server; its play button streams it, a page change stops it. */
+    @Test
+    public void soundCloudCardPlaysItsTrackUntilThePageChanges() throws Exception {
+        String stream = server.getRoot() + "soundcloud/tracks/4401/stream?client_id="
+                + RuntimeEnvironment.getApplication().getString(R.string.sound_cloud_client_id);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        openFeatured(0);
+        TileView tileView = showPage(2);
+        SoundPlayer card = find(tileView, SoundPlayer.class, new ArrayList<>()).get(0);
+        await(() -> "Theme".equals(title(card)));
+        // A frame is drawn: the card lays out its play button there.
+        card.draw(new Canvas(Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        tap(card, tileView, 672, 768);
+        await(() -> MediaPlayerManager.getInstance().isMediaPlaying());
+        assertTrue(MediaPlayerManager.getInstance().chekElementEqualsIfSoundPlaying(stream));
+
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MediaPlayerManager.getInstance().chekElementEqualsIfSoundPlaying(stream));
+    }
+
+    private static String title(SoundPlayer card) {
+        try {
+            Field title = SoundPlayer.class.getDeclaredField("mTitle");
+            title.setAccessible(true);
+            return (String) title.get(card);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** J2: an issue saved to the library opens from it offline, from the stored XML and cached page images. */
+    @Test
+    public void aStoredIssueOpensOfflineFromTheDevice() throws Exception {
+        openFeatured(0);
+        showPage(0);
+        ((MagazineViewerFragment) reader.getSupportFragmentManager().findFragmentByTag("magazineviewer")).downloadMenuAction();
+        await(() -> !MagazineResourceManager.getInstance().getMagazineXml("101").isEmpty());
+        reader.finish();
+        server.stop();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        // As the library's "on this device" tab opens it.
+        MagazineViewerActivity.launch(shell, "101", null, true, false);
+        open(shadowOf(shell).getNextStartedActivity());
+        assertEquals(6, pager.getAdapter().getCount());
+        showPage(0);
+    }
+
+    /** J14: an unbought paid issue shows its cover and preview pages 2-3; swiping past them asks to buy it. */
+    @Test
+    public void previewOfAPaidIssueEndsInTheBuyScreen() throws Exception {
+        openFeatured(1);
+        assertEquals("102", reader.getIntent().getStringExtra("MAGAZINE_ID"));
+        assertEquals(3, pager.getAdapter().getCount());
+        showPage(2);
+
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 120, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 40, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent buy = shadowOf(reader).getNextStartedActivity();
+        assertEquals(SubscribeActivity.class.getName(), buy.getComponent().getClassName());
+    }
+
+    /** J16: back from a page of an issue not kept on the device closes the reader and drops its pending download. */
+    @Test
+    public void backLeavesTheReaderAndDropsItsPendingDownload() throws Exception {
+        openFeatured(0);
+        showPage(1);
+        await(() -> !MagazineResourceManager.getInstance().getWaitingList().isEmpty());
+        reader.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isFinishing());
+        assertTrue(MagazineResourceManager.getInstance().getWaitingList().isEmpty());
+    }
+}
