@@ -57,6 +57,22 @@ public class TileViewTest {
         return tileView;
     }
 
+    /** The positions the view reports as loaded, in order. */
+    private static List<Integer> recordPageLoads(TileView tileView) {
+        final List<Integer> loaded = new CopyOnWriteArrayList<>();
+        tileView.addImageLoadListener(new PageImageLoadListener() {
+            @Override
+            public void onPageLoadCompleted(int fromPosition) {
+                loaded.add(fromPosition);
+            }
+
+            @Override
+            public void onSinglePageLoadCompleted(int pagePosition, int fromPosition) {
+            }
+        });
+        return loaded;
+    }
+
     private void layout(TileView tileView) {
         tileView.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(750, View.MeasureSpec.EXACTLY));
@@ -81,17 +97,7 @@ public class TileViewTest {
             tileView.setPageSize(1000, 1500);
             tileView.setSize(1000, 1500);
             tileView.addDetailLevel(1f, "spread", 2, 6, tilePattern, fullPage, "101", 512, 512, 5L);
-            final List<Integer> loaded = new CopyOnWriteArrayList<>();
-            tileView.addImageLoadListener(new PageImageLoadListener() {
-                @Override
-                public void onPageLoadCompleted(int fromPosition) {
-                    loaded.add(fromPosition);
-                }
-
-                @Override
-                public void onSinglePageLoadCompleted(int pagePosition, int fromPosition) {
-                }
-            });
+            final List<Integer> loaded = recordPageLoads(tileView);
             tileView.setScale(0.5);
             tileView.setScaleLimits(0.5, 1.0);
             layout(tileView);
@@ -142,17 +148,7 @@ public class TileViewTest {
             tileView.addDetailLevel(1f, "single_spread", 0, 4, parser.parse(base + "%PNUM%_2-%X%-%Y%.%TYPE%", 0, "png", 5L),
                     parser.pagefullSuffix(base + "%PNUM%_1.%TYPE%", 0, "png", 5L),
                     parser.parse(base + "%PNUM%_1-%Y%.%TYPE%", 0, "png", 5L), "301", "Wanderer", 512, 512, 5L);
-            final List<Integer> loaded = new CopyOnWriteArrayList<>();
-            tileView.addImageLoadListener(new PageImageLoadListener() {
-                @Override
-                public void onPageLoadCompleted(int fromPosition) {
-                    loaded.add(fromPosition);
-                }
-
-                @Override
-                public void onSinglePageLoadCompleted(int pagePosition, int fromPosition) {
-                }
-            });
+            final List<Integer> loaded = recordPageLoads(tileView);
             tileView.setScale(0.5);
             tileView.setScaleLimits(0.5, 1.0);
             layout(tileView);
