@@ -63,7 +63,12 @@ final class Catalogue {
     String latestVersion, forceBelowVersion;
 
     static Catalogue load() {
-        try (InputStream in = Catalogue.class.getResourceAsStream("catalogue.xml")) {
+        return load(Catalogue.class.getResourceAsStream("catalogue.xml"));
+    }
+
+    /** Reads a catalogue in catalogue.xml's form. */
+    static Catalogue load(InputStream xml) {
+        try (InputStream in = xml) {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             Catalogue c = new Catalogue();
             c.latestVersion = root.getAttribute("app_version_latest");

@@ -19,6 +19,7 @@ import com.jaltetix.constants.Paths;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,11 +38,12 @@ public class PublisherServer {
 
     private final HttpServer http;
     private final String root;
-    private final Catalogue catalogue = Catalogue.load();
+    private final Catalogue catalogue;
     private final Accounts accounts = new Accounts();
     private final Gateway gateway;
 
-    private PublisherServer() throws IOException {
+    private PublisherServer(Catalogue catalogue) throws IOException {
+        this.catalogue = catalogue;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         root = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         gateway = new Gateway(catalogue, accounts, root);
@@ -51,7 +53,16 @@ public class PublisherServer {
 
     /** Starts a server and points every base URL of the app at it. */
     public static PublisherServer start() throws IOException {
-        PublisherServer server = new PublisherServer();
+        return start(Catalogue.load());
+    }
+
+    /** Starts a server serving the given catalogue (catalogue.xml's form) instead of catalogue.xml. */
+    public static PublisherServer start(String catalogueXml) throws IOException {
+        return start(Catalogue.load(new ByteArrayInputStream(catalogueXml.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private static PublisherServer start(Catalogue catalogue) throws IOException {
+        PublisherServer server = new PublisherServer(catalogue);
         String root = server.root;
         Paths.BASE = root + "Frontend/WebService/";
         Paths.AUTH_BASE = root + "auth/";
