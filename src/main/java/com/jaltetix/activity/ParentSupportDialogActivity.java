@@ -30,7 +30,7 @@ public class ParentSupportDialogActivity extends ParentActivity implements Dialo
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.add(R.id.dialog_frame, mDialogFragment, "settings");
-                if (isAddToBackStack) transaction.addToBackStack(null);
+                if (isAddToBackStack) transaction.addToBackStack("settings");
                 transaction.commitAllowingStateLoss();
             }
         });
@@ -40,8 +40,8 @@ public class ParentSupportDialogActivity extends ParentActivity implements Dialo
         mDialogFragment = getSupportFragmentManager().findFragmentByTag("settings");
         if (mDialogFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(mDialogFragment).commit();
-            // Pops the top back-stack entry even when the dialog was added without one.
-            getSupportFragmentManager().popBackStack();
+            // Pops the holder's own back-stack entry; nothing when it was added without one.
+            getSupportFragmentManager().popBackStack("settings", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ public class AccountJobsTest {
     private PublisherServer server;
     private final RemoteApiManager api = new RemoteApiManager();
     private FragmentChangeActivity activity;
+    private ActivityController<FragmentChangeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +86,8 @@ public class AccountJobsTest {
     private void launch() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup();
+        activity = controller.get();
         idle(20);
     }
 
@@ -217,6 +220,8 @@ public class AccountJobsTest {
         tap(R.id.btn_submit);
         assertNull(page());
         assertEquals(activity.getString(R.string.change_password_success), message());
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        assertEquals(View.VISIBLE + " Info", title.getVisibility() + " " + title.getText());
         assertEquals(0, api.login("ann@example.com", "newer").execute().body().getError());
 
         tapMenuRow(R.id.rv_settings, 1);
@@ -225,6 +230,54 @@ public class AccountJobsTest {
         idle(40);
         // Stored only once the server answered Status 0.
         assertEquals("[false, true, true]", java.util.Arrays.toString(SharedPreferenceUtils.getNotificationSettingsParams()));
+    }
+
+    @Test
+    public void okOnAWarningKeepsTheUserLoggedIn() throws Exception {
+        accountThatBoughtFebruary();
+        SharedPreferenceUtils.storeBooleanInPreference("LOGIN_STATE", true);
+        launch();
+
+        tapMenuRow(R.id.rv_settings, 0);
+        type(R.id.et_current_password, "secret");
+        type(R.id.et_new_password, "newer");
+        type(R.id.et_retype_new_password, "other");
+        tap(R.id.btn_submit);
+        assertEquals("The passwords do not match.", message());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick();
+        idle(5);
+        assertTrue(SharedPreferenceUtils.isUserLoggedIn());
+
+        type(R.id.et_retype_new_password, "newer");
+        tap(R.id.btn_submit);
+        assertNull(page());
+    }
+
+    @Test
+    public void reopeningTheAppAfterLoginDoesNotCallTheClosedLoginPage() throws Exception {
+        accountThatBoughtFebruary();
+        SharedPreferenceUtils.clearAllExceptGlobalData();
+        launch();
+        tapMenuRow(R.id.rv_settings, 0);
+        type(R.id.et_account, "ann@example.com");
+        type(R.id.et_password, "secret");
+        tap(R.id.btn_submit);
+        assertNull(page());
+
+        controller.pause().stop().destroy();
+        launch();
+        assertTrue(SharedPreferenceUtils.isUserLoggedIn());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("content").isAdded());
+    }
+
+    @Test
+    public void forgotPasswordTellsOfAnUnknownEmail() throws Exception {
+        launch();
+        tapMenuRow(R.id.rv_settings, 0);
+        tap(R.id.tv_forgot_password);
+        type(R.id.et_account, "nobody@example.com");
+        tap(R.id.btn_submit);
+        assertEquals("There is no account with this e-mail.", message());
     }
 
     @Test

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 
 import com.jaltetix.R;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.UpdateFragment;
+import com.jaltetix.fragment.dialog.MessageDialogFragment;
 import com.jaltetix.fragment.explore.ExploreFragment;
 import com.jaltetix.fragment.mylibrary.MyLibraryFragment;
 import com.jaltetix.fragment.settings.LoginFragment;
@@ -118,5 +120,19 @@ public class ShellNavigationTest {
         forced.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page(forced) instanceof UpdateFragment);
+    }
+
+    @Test
+    public void closingTheUpdateNoticeKeepsTheWarningUnderIt() throws Exception {
+        server.setAppVersions("9.0", "0.1");
+        FragmentChangeActivity app = Robolectric.buildActivity(FragmentChangeActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("issueID", "999")).setup().get();
+        await(() -> page(app) instanceof UpdateFragment
+                && app.getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.TAG) != null);
+
+        ((Toolbar) page(app).getView().findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page(app));
+        assertTrue(app.getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.TAG).isAdded());
     }
 }

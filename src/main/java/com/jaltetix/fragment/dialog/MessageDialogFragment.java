@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jaltetix.JaltetixApplication;
 import com.jaltetix.R;
 import com.jaltetix.constants.JaltetixConsts;
+import com.jaltetix.fragment.NavigationMenuFragment;
 import com.jaltetix.utils.FragmentUtils;
 import com.jaltetix.utils.metrics.DeviceMetricsUtils;
 
@@ -93,7 +94,7 @@ public class MessageDialogFragment extends DialogFragment {
             case 1:
                 tvTitle.setText(getString(R.string.title_alert_info));
             case 2:
-                tvTitle.setVisibility(View.GONE);
+                if (dialogType == 2) tvTitle.setVisibility(View.GONE);
                 layoutBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.redesign_dialog_green_top));
                 viewLine.setBackgroundColor(ContextCompat.getColor(context, R.color.redesign_dialog_green_line));
                 buttonFirst.setBackgroundColor(ContextCompat.getColor(context, R.color.redesign_dialog_green_bottom));
@@ -150,10 +151,10 @@ public class MessageDialogFragment extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The listener is not saved with the instance state. After recreation it is recovered from
-        // the fragment tagged "navigation_menu", which must implement OnPromptDialogListener or
-        // the cast throws.
-        if (mOnPromptDialogListener == null) {
+        // The listener is not saved with the instance state. After recreation the logout prompt
+        // (tagged with NavigationMenuFragment's name) recovers it from the fragment tagged
+        // "navigation_menu"; other messages keep none.
+        if (mOnPromptDialogListener == null && NavigationMenuFragment.class.getCanonicalName().equals(getTag())) {
             OnPromptDialogListener navMenuFr = (OnPromptDialogListener) FragmentUtils.findByTag(getActivity(),
                     "navigation_menu");
             if (navMenuFr != null) {

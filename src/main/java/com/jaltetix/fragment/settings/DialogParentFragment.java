@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.jaltetix.activity.ParentSupportDialogActivity;
 import com.jaltetix.fragment.dialog.MessageDialogFragment;
 import com.jaltetix.fragment.dialog.NoConnectionDialog;
+import com.jaltetix.fragment.settings.utils.AccountLogin;
 import com.jaltetix.interfaces.DialogActionListener;
 import com.jaltetix.utils.FragmentUtils;
 import com.jaltetix.utils.KeyboardUtils;
@@ -94,5 +95,7 @@ public class DialogParentFragment extends Fragment implements DialogActionListen
             }
         }
         mCalls.clear();
+        // A page that is gone is no longer told when the user info has loaded.
+        AccountLogin.getInstance().removeLoginCompleteListener(this);
     }
 }

@@ -78,6 +78,7 @@ public class ForgotPasswordFragment extends DialogParentFragment implements View
                     } else {
                         String statusMessage = status.getMessage();
                         if (statusMessage != null && !statusMessage.equals("")) {
+                            showMessageDialog(3, statusMessage);
                         }
                     }
                 }

@@ -108,6 +108,10 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
         mUserInfoLoadListener = userInfoLoadListener;
     }
 
+    public void removeLoginCompleteListener(Object userInfoLoadListener) {
+        if (mUserInfoLoadListener == userInfoLoadListener) mUserInfoLoadListener = null;
+    }
+
     public void getSubscriptions() {
         remoteApiManager.getSubscriptions().enqueue(subscriptionCallback);
     }
