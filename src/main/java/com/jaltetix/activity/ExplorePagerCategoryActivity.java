@@ -153,6 +153,7 @@ public class ExplorePagerCategoryActivity extends ParentSupportDialogActivity im
         toolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(null);
 
     }
 
