@@ -303,9 +303,9 @@ public class ExplorePagerCategoryFragment extends Fragment implements OnReTryCon
 
     private void getL3Magazines(String categoryTypeId, String categoryId) {
 
-        // The offset is the current list size. During load-more this size includes the footer just
-        // added.
-        mMagazinesCall = remoteApiManager.getMagazineListWithSelectedCategory(categoryTypeId, categoryId, mMagazines.size());
+        // The offset is the number of magazines received, so the footer added by load-more is not
+        // counted.
+        mMagazinesCall = remoteApiManager.getMagazineListWithSelectedCategory(categoryTypeId, categoryId, loading ? mMagazines.size() - 1 : mMagazines.size());
         mMagazinesCall.enqueue(new RetrofitCallback<Full_MagazineList>(mDialogFragmentCallback) {
             @Override
             public void onResponse(Call<Full_MagazineList> call, Response<Full_MagazineList> response) {
@@ -333,8 +333,8 @@ public class ExplorePagerCategoryFragment extends Fragment implements OnReTryCon
                 response.body().getResponse().getStatus() != StatusConstants.STATUS_NO_MAGAZINE) {
             List<Magazine> magazines = response.body().getResponse().getMagazineList();
             mMagazines.addAll(magazines);
-            // Notify since recycle view rebinds data only to changed items
-            magazineAdapter.notifyItemRangeChanged(magazineAdapter.getItemCount(), magazines.size() - 1);
+            // Notify since recycle view shows only the rows it was told of
+            magazineAdapter.notifyItemRangeInserted(mMagazines.size() - magazines.size(), magazines.size());
             showNoMagazineAfterCheck();
         } else {
             showNoMagazineAfterCheck();
@@ -346,6 +346,7 @@ public class ExplorePagerCategoryFragment extends Fragment implements OnReTryCon
         // Only a trailing null is treated as the footer.
         if (!mMagazines.isEmpty() && mMagazines.get(mMagazines.size() - 1) == null) {
             mMagazines.remove(mMagazines.size() - 1);
+            magazineAdapter.notifyItemRemoved(mMagazines.size());
         }
     }
 

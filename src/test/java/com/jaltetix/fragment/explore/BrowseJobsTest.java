@@ -93,6 +93,30 @@ public class BrowseJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Serves a catalogue of its own: Fashion / Street style holds set 7 (issues 1001-1045) and set 8 (1046, 1047). */
+    private void serveLongSet() throws Exception {
+        StringBuilder issues = new StringBuilder();
+        for (int i = 1; i <= 47; i++) {
+            if (i == 46) issues.append("</set><set ID=\"8\" title=\"Small\" categories=\"10,11\">");
+            issues.append("<magazine ID=\"" + (1000 + i) + "\" title=\"Big\" volume=\"No " + i
+                    + "\" date=\"2024-01-01\" price=\"0\" pages=\"2\" colour=\"#d32f2f\"/>");
+        }
+        server.stop();
+        server = PublisherServer.start("<catalogue><type ID=\"1\" name=\"Magazines\" images=\"res/c/%top_key%.png\" sub_images=\"res/c/%sub_key%.png\">"
+                + "<top_category ID=\"10\" name=\"Fashion\" key=\"F\"><category ID=\"11\" name=\"Street style\" key=\"S\"/></top_category></type>"
+                + "<set ID=\"7\" title=\"Big\" categories=\"10,11\">" + issues + "</set><tab name=\"Latest\" magazines=\"1001\"/></catalogue>");
+    }
+
+    /** Scrolls the list to its end until no more pages come; it then holds n items. */
+    private static void scrollToEnd(RecyclerView list, int n) throws Exception {
+        for (int i = 0; i < 100 && (i < 20 || list.getAdapter().getItemCount() < n); i++) {
+            list.scrollBy(9999, 9999);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(n, list.getAdapter().getItemCount());
+    }
+
     private static Intent read(Activity issues) throws Exception {
         waitFor(() -> issues.findViewById(R.id.btn_read).isShown());
         issues.findViewById(R.id.btn_read).performClick();
@@ -156,6 +180,21 @@ public class BrowseJobsTest {
         assertEquals(MagazineIssuesActivity.class.getName(), issues.getComponent().getClassName());
         assertEquals("102", issues.getStringExtra("MAGAZINE_ID"));
         assertTrue(issues.getBooleanExtra("navigated_from_search", false));
+    }
+
+    @Test
+    public void categoryTabPagesEveryMagazineOnceInOrder() throws Exception {
+        serveLongSet();
+        FragmentChangeActivity home = launch();
+        tapItem(home, R.id.rv_main, 1, 0);
+        ExplorePagerCategoryActivity fashion = open(
+                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExplorePagerCategoryActivity.class);
+        RecyclerView grid = (RecyclerView) fashion.findViewById(R.id.fragment_list_rv);
+        scrollToEnd(grid, 47);
+        for (int i = 0; i < 47; i++) {
+            grid.scrollToPosition(i);
+            assertEquals("" + (1001 + i), tapItem(fashion, R.id.fragment_list_rv, i, R.id.view_image).getStringExtra("MAGAZINE_ID"));
+        }
     }
 
     @Test
