@@ -20,8 +20,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Base for issue-list screens. Issues are fetched in pages of five, and each scroll callback
- * requests the next page for the same set.
+ * Base for issue-list screens. Issues are fetched in pages, and each scroll callback requests the
+ * next page for the same set.
  */
 public class ParentIssuesActivity extends ParentSupportDialogActivity implements OnRecyclerScrollListener {
 
@@ -53,10 +53,10 @@ public class ParentIssuesActivity extends ParentSupportDialogActivity implements
 
     /**
      * Repeats the last loadMagazineIssues with the stored set id and callback. Until that has run
-     * once, both are null.
+     * once (as in a screen recreated around a retained list), there is nothing to repeat.
      */
     @Override public void onScrolled() {
-        loadMagazineIssues(mSetId, mMagazineListCallback);
+        if (mMagazineListCallback != null) loadMagazineIssues(mSetId, mMagazineListCallback);
     }
 
     @Override public void onDestroy() {
@@ -84,11 +84,9 @@ public class ParentIssuesActivity extends ParentSupportDialogActivity implements
     }
 
     protected void getMagazineIssues(String setId, Callback<Full_MagazineList> magazineListCallback) {
-        // Each call requests the current offset and then advances it by 5, whether or not the
-        // request succeeds. The sequence is 0, 5, 10.
+        // Each call requests the current offset. The callback advances it by the issues received.
         mMagazinesCall = mRemoteApiManager.getSingleMagazineIssueList(setId, offset);
         mMagazinesCall.enqueue(magazineListCallback);
-        offset += 5;
     }
 
     protected void replaceFragment(Fragment fragment, String fragmentTag, int frame, boolean addToStack) {

@@ -1,21 +1,22 @@
 package com.jaltetix.adapter;
 
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Asks for the next page once the grid is scrolled to within a few rows of its end. It asks once
+ * Asks for the next page once the list is scrolled to within a few rows of its end. It asks once
  * per item count: not again until items have been added.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
 
     private static final int VISIBLE_THRESHOLD_ROWS = 5;
 
-    private final GridLayoutManager mLayoutManager;
+    private final LinearLayoutManager mLayoutManager;
     private int mRequestedAtCount;
     private int mCurrentPage;
 
-    public EndlessRecyclerViewScrollListener(GridLayoutManager layoutManager) {
+    public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
     }
 
@@ -29,7 +30,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             return;
         }
         int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
-        int threshold = VISIBLE_THRESHOLD_ROWS * mLayoutManager.getSpanCount();
+        int threshold = VISIBLE_THRESHOLD_ROWS * (mLayoutManager instanceof GridLayoutManager ? ((GridLayoutManager) mLayoutManager).getSpanCount() : 1);
         if (totalItemCount > mRequestedAtCount && lastVisibleItemPosition + threshold >= totalItemCount) {
             mRequestedAtCount = totalItemCount;
             mCurrentPage++;

@@ -22,6 +22,7 @@ import com.jaltetix.utils.FragmentUtils;
 import com.jaltetix.utils.MagazineUtils;
 import com.jaltetix.utils.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -124,9 +125,14 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
                         // keeps its current state.
                         if (isAllowed() && response != null && response.body() != null && response.body().getResponse() != null) {
                             if (response.body().getResponse().getStatus() == StatusConstants.STATUS_NO_MAGAZINE) { // No magazines
-                                showNoMagazine();
+                                // Past the last page the issues shown stay.
+                                if (magazineIssues == null) showNoMagazine();
                             } else {
-                                magazineIssues = response.body().getResponse().getMagazineList();
+                                // A later page is appended to the issues already received.
+                                List<Magazine> issues = response.body().getResponse().getMagazineList();
+                                offset += issues.size();
+                                if (magazineIssues != null) issues.addAll(0, magazineIssues);
+                                magazineIssues = issues;
                                 setData();
                             }
                         }
@@ -175,7 +181,8 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
             int index = MagazineUtils.findIndexByMagazineId(magazineIssues, mMagazine);
             issuesFragment.setShouldRemoveOneMagazine(mNavigatedFromSearchScreen && index == -1);
             issuesFragment.setSelectedMagazine(index != -1 ? magazineIssues.get(index) : mMagazine);
-            issuesFragment.setIssues(magazineIssues, false);
+            // A copy, since the fragment may append the passed magazine to its list.
+            issuesFragment.setIssues(new ArrayList<>(magazineIssues), false);
         }
     }
 

@@ -2,14 +2,18 @@ package com.jaltetix.fragment.explore;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.jaltetix.R;
+import com.jaltetix.adapter.EndlessRecyclerViewScrollListener;
 import com.jaltetix.adapter.MagazineIssueAdapter;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.magazinelist.Full_MagazineList;
 import com.jaltetix.fragment.CoverTabFragment;
+import com.jaltetix.interfaces.OnRecyclerScrollListener;
 import com.jaltetix.loader.LoaderCallback;
 import com.jaltetix.utils.LogUtils;
 
@@ -52,6 +56,13 @@ public class MagazineIssueFragment extends CoverTabFragment implements MagazineI
                 calculateItemSize(rvFeaturedMagazines.getWidth(), rvFeaturedMagazines.getHeight());
             }
         });
+        // The end of the list asks the activity for the next page.
+        rvFeaturedMagazines.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager) rvFeaturedMagazines.getLayoutManager()) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                ((OnRecyclerScrollListener) getActivity()).onScrolled();
+            }
+        });
     }
 
     @Override
@@ -75,6 +86,8 @@ public class MagazineIssueFragment extends CoverTabFragment implements MagazineI
         }
         // An equal list is not re-rendered unless the call follows an orientation change.
         if (!issues.equals(magazines) || afterOrientationChange) {
+            // A list with a later page keeps the selected issue selected where it now stands.
+            if (magazines != null) selectedPos = Math.max(0, issues.indexOf(magazines.get(selectedPos)));
             magazines = issues;
             setMagazines();
         }

@@ -199,6 +199,33 @@ public class BrowseJobsTest {
 
     @Test
     @Config(qualifiers = "xlarge-land")
+    public void tabletIssuesPageToTheLastIssueKeepingTheSelectedOne() throws Exception {
+        serveLongSet();
+        FragmentChangeActivity home = launch();
+        tapItem(home, R.id.rv_main, 1, 0);
+        ExploreTabCategoryActivity fashion = open(
+                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExploreTabCategoryActivity.class);
+        ExploreTabSubCategoryActivity street = open(
+                tapItem(fashion, R.id.grid_category, 0, R.id.iv_background), ExploreTabSubCategoryActivity.class);
+        RecyclerView grid = (RecyclerView) street.findViewById(R.id.fragment_list_rv);
+        scrollToEnd(grid, 47);
+        grid.scrollToPosition(29);
+        // Issue 30 is not on the set's first page of 20.
+        MagazineIssuesTabletActivity issues = open(
+                tapItem(street, R.id.fragment_list_rv, 29, R.id.view_image), MagazineIssuesTabletActivity.class);
+        RecyclerView covers = (RecyclerView) issues.findViewById(R.id.rv_featured);
+        scrollToEnd(covers, 45);
+        assertEquals("No 30", ((TextView) issues.findViewById(R.id.tv_volume)).getText().toString());
+        for (int i = 0; i < 45; i++) {
+            covers.scrollToPosition(i);
+            tapItem(issues, R.id.rv_featured, i, R.id.iv_cover);
+            assertEquals("No " + (i + 1), ((TextView) issues.findViewById(R.id.tv_volume)).getText().toString());
+        }
+        assertEquals("1045", read(issues).getStringExtra("MAGAZINE_ID"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
     public void tabletCategoryThenSubcategoryThenIssues() throws Exception {
         FragmentChangeActivity home = launch();
         tapItem(home, R.id.rv_main, 1, 0);
