@@ -1,12 +1,13 @@
 /*
  * Part of the stand-in for the publisher's server (PublisherServer): the catalogue it serves,
  * read from the data file catalogue.xml beside this class (types and categories, magazine sets
- * with their subscription packages and issues, explore tabs, banners, SoundCloud tracks and
- * Vimeo videos).
+ * with their subscription packages and issues, each issue's active areas page by page, explore
+ * tabs, banners, SoundCloud tracks and Vimeo videos).
  */
 package com.jaltetix.stubs.server;
 
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -14,6 +15,11 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -28,6 +34,8 @@ final class Catalogue {
         int pages;
         int colour;
         MagazineSet set;
+        /** Page number -> the children of that page's active_data, as XML; %root% stands for the server's root URL. */
+        final Map<Integer, String> activeData = new LinkedHashMap<>();
     }
 
     static final class Package {
@@ -122,6 +130,15 @@ final class Catalogue {
                     issue.pages = Integer.parseInt(m.getAttribute("pages"));
                     issue.colour = Integer.parseInt(m.getAttribute("colour").substring(1), 16);
                     issue.set = set;
+                    for (Element p : children(m, "page")) {
+                        StringWriter areas = new StringWriter();
+                        Transformer out = TransformerFactory.newInstance().newTransformer();
+                        out.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+                        for (Element area : children(p, null)) {
+                            out.transform(new DOMSource(area), new StreamResult(areas));
+                        }
+                        issue.activeData.put(Integer.parseInt(p.getAttribute("number")), areas.toString());
+                    }
                     set.issues.add(issue);
                     c.issues.put(issue.id, issue);
                 }

@@ -392,24 +392,9 @@ final class Gateway {
             el(sb, "width", PAGE_WIDTH);
             el(sb, "height", PAGE_HEIGHT);
             el(sb, "mod_time", 1700000000L + Integer.parseInt(m.id));
-            if (i == 1 && m.price == 0) {
-                // A free issue's first inner page links, over the whole page, to the terms.
-                sb.append("<active_data><hotspot><link>").append(esc(root + "en/terms?onlyhtml")).append("</link><matrix>1,1,0,0,")
-                        .append(PAGE_WIDTH / 2).append(',').append(PAGE_HEIGHT / 2).append("</matrix><mask>-384,-512,384,-512,384,512,-384,512</mask>"
-                        + "<shape>rect</shape></hotspot></active_data>");
-            }
-            if (i == 2 && m.price == 0) {
-                // Its second inner page: YouTube and Vimeo videos above, a gallery and a SoundCloud player below.
-                String quarter = "<mask>-192,-128,192,-128,192,128,-192,128</mask>";
-                sb.append("<active_data><youtube><link>yt" + m.id + "</link><matrix>1,1,0,0,192,256</matrix>" + quarter + "</youtube>"
-                        + "<vimeo><link>76979871</link><matrix>1,1,0,0,576,256</matrix>" + quarter + "</vimeo>"
-                        + "<gallery><shape>rect</shape><time>2</time><mode>stretch</mode><matrix>1,1,0,0,192,768</matrix>" + quarter);
-                for (String uid : new String[]{"gal" + m.id + "a", "gal" + m.id + "b"}) {
-                    sb.append("<image><url><server_url>").append(esc(root + "res/")).append("</server_url><file_type>PNG</file_type><UID>")
-                            .append(uid).append("</UID></url><title>Look ").append(uid).append("</title><description>From the shoot</description></image>");
-                }
-                sb.append("</gallery><sound_cloud><link>").append(esc(catalogue.tracks.keySet().iterator().next()))
-                        .append("</link><matrix>1,1,0,0,576,768</matrix><mask>-192,-96,192,-96,192,96,-192,96</mask></sound_cloud></active_data>");
+            String areas = m.activeData.get(i);
+            if (areas != null) {
+                sb.append("<active_data>").append(areas.replace("%root%", root)).append("</active_data>");
             }
             sb.append("</page>");
         }

@@ -23,6 +23,7 @@ import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.activity.SubscribeActivity;
+import com.jaltetix.activity.WebViewActivity;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.glide.utils.customview.GlideView;
 import com.jaltetix.manager.resourcemanager.MagazineResInfo;
@@ -63,9 +64,6 @@ public class ReaderPagesTest {
         // A fresh process: nothing bought, nothing kept on the device or waiting for download.
         freshProcess();
         MagazineResourceManager.initialize();
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        shell = Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup().get();
     }
 
     @After
@@ -84,8 +82,11 @@ public class ReaderPagesTest {
         }
     }
 
-    /** Read on the cover-th featured cover. */
+    /** The app from its launcher, then Read on the cover-th featured cover. */
     private void openFeatured(int cover) throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        shell = Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup().get();
         await(() -> shell.findViewById(R.id.btn_read) != null && shell.findViewById(R.id.btn_read).getVisibility() == View.VISIBLE);
         ((ViewPager) shell.findViewById(R.id.explore_pager)).setCurrentItem(cover);
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,6 +153,25 @@ public class ReaderPagesTest {
         Intent video = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://www.youtube.com/watch?v=yt101", video.getDataString());
+    }
+
+    /** A free issue of one's own (5 pages) with a link on page 3. */
+    private static final String OWN_CATALOGUE = "<catalogue><set ID=\"5\" title=\"Own\" description=\"\" categories=\"10\">"
+            + "<magazine ID=\"501\" title=\"Own\" volume=\"One\" date=\"2024-01-01\" price=\"0\" featured=\"1\" pages=\"5\" colour=\"#d32f2f\">"
+            + "<page number=\"3\"><hotspot><link>%root%en/terms?onlyhtml</link><matrix>1,1,0,0,384,512</matrix>"
+            + "<mask>-384,-512,384,-512,384,512,-384,512</mask><shape>rect</shape></hotspot></page></magazine></set></catalogue>";
+
+    /** J8: active areas come from the catalogue: the link on page 3 of an issue of one's own opens in the app's web view. */
+    @Test
+    public void aLinkOnPage3OfOnesOwnCatalogueOpens() throws Exception {
+        server.stop();
+        server = PublisherServer.start(OWN_CATALOGUE);
+        openFeatured(0);
+        TileView tileView = showPage(3);
+        tap(tileView, tileView, 384, 512);
+        Intent link = shadowOf(reader).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(server.getRoot() + "en/terms?onlyhtml", link.getStringExtra("content"));
     }
 
     /** J9: the SoundCloud card resolves its track on the server; its play button streams it, a page change stops it. */
