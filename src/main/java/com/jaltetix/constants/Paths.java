@@ -22,7 +22,7 @@ public class Paths {
      * change it; it is not final, so it can be set with BASE.
      */
     public static String PAGE_THUMBNAIL_LIST = BASE + "pageThumbnailList.php?mID=";
-    public static final String BASE_PATH_VIDEO_THUMBNAIL = "https://www.publisher.example/res_mag/youtube_thumbnails/dNoTvg0t52c.jpg";
+    public static String BASE_PATH_VIDEO_THUMBNAIL = "https://www.publisher.example/res_mag/youtube_thumbnails/dNoTvg0t52c.jpg";
 
     /**
      * Query-parameter fragments. Each one ends in "=" so that the value can be appended directly.

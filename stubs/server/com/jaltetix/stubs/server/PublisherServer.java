@@ -8,7 +8,7 @@
  *   en/                   terms?onlyhtml                               (Paths.PRIVACY_BASE)
  *   soundcloud/           resolve.json, tracks/<id>/stream             (Paths.SOUND_CLOUD_BASE)
  *   vimeo/api/v2/         video/<id>.json                              (Paths.VIMEO_BASE)
- *   res/                  covers, pages, tiles, category, banner and gallery pictures: solid-colour PNGs
+ *   res/                  covers, pages, tiles, category, banner, gallery and video-thumbnail pictures: solid-colour PNGs
  * start() runs it and points the app's Paths at it.
  */
 package com.jaltetix.stubs.server;
@@ -72,6 +72,7 @@ public class PublisherServer {
         Paths.PAGE_THUMBNAIL_LIST = Paths.BASE + "pageThumbnailList.php?mID=";
         Paths.BASE_PATH_YOUTUBE_THUMBNAIL = root + "res/youtube/%uid%.jpg";
         Paths.BASE_PATH_VIMEO_THUMBNAIL = root + "res/vimeo/%uid%.jpg";
+        Paths.BASE_PATH_VIDEO_THUMBNAIL = root + "res/youtube/dNoTvg0t52c.jpg";
         Paths.SOUND_CLOUD_STREAM_PATH = root + "soundcloud/tracks/%trackId%/stream?client_id=%clientId%";
         return server;
     }

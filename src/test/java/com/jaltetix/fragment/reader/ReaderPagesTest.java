@@ -155,11 +155,14 @@ public class ReaderPagesTest {
         assertEquals("https://www.youtube.com/watch?v=yt101", video.getDataString());
     }
 
-    /** A free issue of one's own (5 pages) with a link on page 3. */
+    /** Free issues of one's own (5 and 4 pages): a link on page 3 of the first, a custom video on page 2 of the second. */
     private static final String OWN_CATALOGUE = "<catalogue><set ID=\"5\" title=\"Own\" description=\"\" categories=\"10\">"
             + "<magazine ID=\"501\" title=\"Own\" volume=\"One\" date=\"2024-01-01\" price=\"0\" featured=\"1\" pages=\"5\" colour=\"#d32f2f\">"
             + "<page number=\"3\"><hotspot><link>%root%en/terms?onlyhtml</link><matrix>1,1,0,0,384,512</matrix>"
-            + "<mask>-384,-512,384,-512,384,512,-384,512</mask><shape>rect</shape></hotspot></page></magazine></set></catalogue>";
+            + "<mask>-384,-512,384,-512,384,512,-384,512</mask><shape>rect</shape></hotspot></page></magazine>"
+            + "<magazine ID=\"502\" title=\"Own\" volume=\"Two\" date=\"2024-02-01\" price=\"0\" featured=\"1\" pages=\"4\" colour=\"#1976d2\">"
+            + "<page number=\"2\"><video><url><UID>clip502</UID></url><matrix>1,1,0,0,384,512</matrix>"
+            + "<mask>-192,-128,192,-128,192,128,-192,128</mask></video></page></magazine></set></catalogue>";
 
     /** J8: active areas come from the catalogue: the link on page 3 of an issue of one's own opens in the app's web view. */
     @Test
@@ -172,6 +175,17 @@ public class ReaderPagesTest {
         Intent link = shadowOf(reader).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(server.getRoot() + "en/terms?onlyhtml", link.getStringExtra("content"));
+    }
+
+    /** J7: the thumbnail of a custom video on page 2 of an issue of one's own shows. */
+    @Test
+    public void aCustomVideoOfOnesOwnCatalogueShowsItsThumbnail() throws Exception {
+        server.stop();
+        server = PublisherServer.start(OWN_CATALOGUE);
+        openFeatured(1);
+        final List<VideoImageView> videos = find(showPage(2), VideoImageView.class, new ArrayList<>());
+        assertEquals(1, videos.size());
+        await(() -> allShown(videos));
     }
 
     /** J9: the SoundCloud card resolves its track on the server; its play button streams it, a page change stops it. */

@@ -3,6 +3,7 @@ package com.jaltetix.data.magazinedata.activedata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jaltetix.constants.Paths;
 import com.jaltetix.qozix.tileview.active.ActiveThumbnailPatternParserDefault;
 
 import org.simpleframework.xml.Element;
@@ -54,7 +55,7 @@ public class CustomVideoActiveData extends VideoActiveData implements Parcelable
 
         String UID, videoThumbnailPlaceholder;
 
-        videoThumbnailPlaceholder = "https://www.publisher.example/res_mag/youtube_thumbnails/dNoTvg0t52c.jpg";
+        videoThumbnailPlaceholder = Paths.BASE_PATH_VIDEO_THUMBNAIL;
         UID = activeDataUrl.getUID();
         videoThumbnailPlaceholder = activeThumbnailPatternParser.parse(videoThumbnailPlaceholder, UID);
 
