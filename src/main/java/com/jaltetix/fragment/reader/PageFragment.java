@@ -795,15 +795,12 @@ public class PageFragment extends Fragment
      */
     private void jumpToPage(String message) {
         // The dialog shows the link's page number, while the stored value is turned into a spread
-        // number in landscape. An even page 6 becomes 3, and approving moves the pager to item 2.
+        // number in landscape, one more than the spread holding it: pages 6 and 7 become 4, and
+        // approving moves the pager to item 3.
         sJumpedPageNumber = ActiveDataActionUtils.getPageNumberFromLink(message);
         String message2 = getResources().getString(R.string.message_jump_to_page) + " #" + sJumpedPageNumber + " ?";
         if (!JaltetixApplication.isOrientationPortrait()) {
-            if (sJumpedPageNumber % 2 == 1) {
-                sJumpedPageNumber = sJumpedPageNumber / 2 - 1;
-            } else {
-                sJumpedPageNumber /= 2;
-            }
+            sJumpedPageNumber = sJumpedPageNumber / 2 + 1;
         }
         // Dialog type 4 reports approval back through onDialogApproved.
         showMessageDialog(4, message2);

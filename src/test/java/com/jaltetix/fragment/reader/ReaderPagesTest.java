@@ -13,16 +13,19 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.activity.SubscribeActivity;
+import com.jaltetix.constants.Paths;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.glide.utils.customview.GlideView;
 import com.jaltetix.manager.resourcemanager.MagazineResInfo;
@@ -33,6 +36,7 @@ import com.jaltetix.qozix.tileview.active.active2.MediaPlayerManager;
 import com.jaltetix.qozix.tileview.active.active2.SoundPlayer;
 import com.jaltetix.qozix.tileview.active.active2.VideoImageView;
 import com.jaltetix.stubs.server.PublisherServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +45,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /** The reader's pages as a user reaches them from the featured covers (101 free, 102 paid with preview 2-3). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,8 @@ public class ReaderPagesTest {
     private FragmentChangeActivity shell;
     private MagazineViewerActivity reader;
     private ViewPager pager;
+    private HttpServer relay;
+    private String jumpLink;
 
     @Before
     public void startApp() throws Exception {
@@ -71,12 +81,15 @@ public class ReaderPagesTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        if (relay != null) {
+            relay.stop(0);
+        }
         freshProcess();
     }
 
     /** Per-process singletons start over. */
     private static void freshProcess() throws Exception {
-        for (Field field : new Field[]{UnlimitedDiskCacheWrapper.class.getDeclaredField("wrapper"),
+        for (Field field : new Field[]{UnlimitedDiskCacheWrapper.class.getDeclaredField("wrapper"), Glide.class.getDeclaredField("glide"),
                 MagazineResInfo.class.getDeclaredField("magazineResInfo"),
                 MagazineResourceManager.class.getDeclaredField("magazineResourceManager")}) {
             field.setAccessible(true);
@@ -84,10 +97,28 @@ public class ReaderPagesTest {
         }
     }
 
+    /** The app's gateway answers through a relay that points issue 101's link hotspot at jumpLink. */
+    private void relayJumpLink() throws Exception {
+        relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String gateway = Paths.BASE;
+        relay.createContext("/", exchange -> {
+            String answer = new Scanner(new URL(gateway + exchange.getRequestURI().toString().substring(1)).openStream(), "UTF-8")
+                    .useDelimiter("\\A").next().replace(server.getRoot() + "en/terms?onlyhtml", jumpLink);
+            byte[] body = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        relay.start();
+        Paths.BASE = "http://127.0.0.1:" + relay.getAddress().getPort() + "/";
+    }
+
     /** Read on the cover-th featured cover. */
     private void openFeatured(int cover) throws Exception {
         await(() -> shell.findViewById(R.id.btn_read) != null && shell.findViewById(R.id.btn_read).getVisibility() == View.VISIBLE);
-        ((ViewPager) shell.findViewById(R.id.explore_pager)).setCurrentItem(cover);
+        if (cover > 0) {
+            ((ViewPager) shell.findViewById(R.id.explore_pager)).setCurrentItem(cover);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         shell.findViewById(R.id.btn_read).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -232,5 +263,31 @@ public class ReaderPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.isFinishing());
         assertTrue(MagazineResourceManager.getInstance().getWaitingList().isEmpty());
+    }
+
+    /** J8: in landscape, an approved page jump shows the spread holding the page, odd or even. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void pageJumpInLandscapeShowsTheSpreadHoldingThePage() throws Exception {
+        relayJumpLink();
+        jumpLink = "[5]";
+        openFeatured(0);
+        assertEquals(2, jumpFromSpreadOne());
+        // The issue read again in a new process (as Read launched it), its hotspot now going to page 6.
+        freshProcess();
+        MagazineResourceManager.initialize();
+        jumpLink = "[6]";
+        open(reader.getIntent());
+        assertEquals(3, jumpFromSpreadOne());
+    }
+
+    /** Taps the link hotspot on spread 1 (pages 2-3) and approves the jump; returns the spread shown. */
+    private int jumpFromSpreadOne() throws Exception {
+        TileView spread = showPage(1);
+        tap(spread, spread, 384, 512);
+        DialogFragment prompt = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag(PageFragment.class.getCanonicalName());
+        prompt.getDialog().findViewById(R.id.button_second).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return pager.getCurrentItem();
     }
 }
