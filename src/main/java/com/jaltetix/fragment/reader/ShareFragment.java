@@ -173,9 +173,9 @@ public class ShareFragment extends Fragment implements BackPressedListener, Goog
     @Override
     public void onStop() {
         super.onStop();
-        // The client is kept across rotation and torn down only when the activity itself is
-        // finishing.
-        if (mGoogleClient != null && getActivity().isFinishing()) {
+        // The client is kept across rotation and torn down when the share page goes or the
+        // activity itself is finishing.
+        if (mGoogleClient != null && (isRemoving() || getActivity().isFinishing())) {
             mGoogleClient.stopAutoManage(getActivity());
             mGoogleClient.disconnect();
             mGoogleClient = null;

@@ -114,6 +114,20 @@ public class MagazineReaderTest {
         assertTrue(reader.getSupportFragmentManager().findFragmentByTag("share") instanceof ShareFragment);
     }
 
+    /** J11: Google+ asks for Google sign-in on two share pages in a row (a share page closed in between). */
+    @Test
+    public void googlePlusOnTwoSharePagesInARow() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            viewer.shareMenuAction();
+            shadowOf(Looper.getMainLooper()).idle();
+            reader.findViewById(R.id.iv_share_google).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(reader).getNextStartedActivityForResult().intent.getAction());
+            reader.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** J12: saving to the library stores the issue's XML and lists it as on this device. */
     @Test
     public void saveToLibraryStoresTheIssue() throws Exception {
