@@ -2,6 +2,7 @@ package com.jaltetix.analytics;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jaltetix.data.statisticdata.LinkAction;
 import com.jaltetix.data.statisticdata.PageView;
 import com.jaltetix.data.statisticdata.Session;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
@@ -42,10 +43,35 @@ public class JaltetixAnalytics {
         return session;
     }
 
+    /**
+     * Closes the open session's last page view and records pageNumber as opened now.
+     */
     public static void trackPageView(int pageNumber) {
+        if (session != null) {
+            long openTamp = System.currentTimeMillis();
+            setLastPageViewDuration(openTamp);
+            PageView pageView = new PageView();
+            pageView.setPage(pageNumber);
+            pageView.setOpenTime(openTamp);
+            session.getPageViews().add(pageView);
+        }
     }
 
+    /**
+     * Counts one hit of link in the open session, one LinkAction per link.
+     */
     public static void trackLinkActions(String link) {
+        if (session != null) {
+            LinkAction linkAction = new LinkAction();
+            linkAction.setLink(link);
+            int index = session.getLinkActions().indexOf(linkAction);
+            if (index == -1) {
+                session.getLinkActions().add(linkAction);
+            } else {
+                linkAction = session.getLinkActions().get(index);
+            }
+            linkAction.setCount();
+        }
     }
 
     /**
@@ -63,13 +89,17 @@ public class JaltetixAnalytics {
     }
 
     /**
-     * The work runs on a new thread. When connected, the stored OFFLINE_ANALYTICS value is
-     * emptied. When offline, the merged JSON is saved there for a later send.
+     * The work runs on a new thread. The open session is closed and joins the stored ones. When
+     * connected, the stored OFFLINE_ANALYTICS value is emptied. When offline, the merged JSON is
+     * saved there for a later send. sessions is cleared on that thread once the JSON is written.
      */
     public static void sendAnalytics() {
         new Thread(new Runnable() {
             public void run() {
                 setLastPageViewDuration(System.currentTimeMillis());
+                if (session != null) {
+                    sessions.add(session);
+                }
                 deleteSession();
                 ArrayList<Session> stored_sessions = getStoredSessions();
                 if (stored_sessions != null) {
@@ -82,9 +112,9 @@ public class JaltetixAnalytics {
                 } else {
                     SharedPreferenceUtils.storeStringInPreference("OFFLINE_ANALYTICS", json);
                 }
+                sessions.clear();
             }
         }).start();
-        sessions.clear();
     }
 
     public static void sendStoredAnalytics() {
@@ -111,7 +141,8 @@ public class JaltetixAnalytics {
 
     /**
      * The duration is now minus the last page view's open time. For example, opened at 10000 ms
-     * and closed at 25000 ms gives 15000. With no session or no page views, nothing changes.
+     * and closed at 25000 ms gives 15000. With no session or no page views, or a page view
+     * already closed (duration not 0), nothing changes.
      */
     private static void setLastPageViewDuration(long openTamp) {
         if (session != null) {
@@ -120,7 +151,7 @@ public class JaltetixAnalytics {
                 PageView previousPageView = pageViews.get(pageViews.size() - 1);
                 if (previousPageView != null) {
                     long previousOpenTamp = previousPageView.getOpenTime();
-                    if (previousPageView.getDuration() != 0) {
+                    if (previousPageView.getDuration() == 0) {
                         previousPageView.setDuration(openTamp - previousOpenTamp);
                     }
                 }

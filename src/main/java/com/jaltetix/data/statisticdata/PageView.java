@@ -5,12 +5,22 @@ package com.jaltetix.data.statisticdata;
  */
 public class PageView {
 
+    private int page;
+
     private long openTime;
 
     private long duration;
 
+    public void setPage(int page) {
+        this.page = page;
+    }
+
     public long getOpenTime() {
         return openTime;
+    }
+
+    public void setOpenTime(long openTime) {
+        this.openTime = openTime;
     }
 
     public long getDuration() {

@@ -19,6 +19,8 @@ public class Session {
 
     private ArrayList<PageView> pageViews;
 
+    private ArrayList<LinkAction> linkActions = new ArrayList<>();
+
     public void setMagazineId(String magazineId) {
         this.magazineId = magazineId;
     }
@@ -45,5 +47,9 @@ public class Session {
 
     public void setPageViews(ArrayList<PageView> pageViews) {
         this.pageViews = pageViews;
+    }
+
+    public ArrayList<LinkAction> getLinkActions() {
+        return linkActions;
     }
 }

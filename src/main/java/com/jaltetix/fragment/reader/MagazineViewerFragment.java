@@ -291,6 +291,13 @@ public class MagazineViewerFragment extends Fragment implements TabPageVisibilit
     }
 
     @Override
+    public void onDestroy() {
+        // The instance is retained, so this runs only when the reader closes: the session is sent.
+        JaltetixAnalytics.sendAnalytics();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On return from the request with code 1414, purchase state is refreshed. Resources are
@@ -347,6 +354,8 @@ public class MagazineViewerFragment extends Fragment implements TabPageVisibilit
         layoutRoot.setVisibility(View.VISIBLE);
 
         magazine = magazineMobileFull.getMagazine();
+        // The reading session opens once per shown issue; a rebuilt view keeps the open one.
+        JaltetixAnalytics.openSession(magazine.getId());
         layoutType = magazine.getLayoutType();
         final String issueTitle = magazine.getTitle();
         final String magazineSetID = magazine.getSetID();

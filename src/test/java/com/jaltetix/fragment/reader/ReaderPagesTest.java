@@ -25,7 +25,9 @@ import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.activity.SubscribeActivity;
+import com.jaltetix.analytics.JaltetixAnalytics;
 import com.jaltetix.constants.Paths;
+import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.glide.utils.customview.GlideView;
 import com.jaltetix.manager.resourcemanager.MagazineResInfo;
@@ -36,6 +38,9 @@ import com.jaltetix.qozix.tileview.active.active2.MediaPlayerManager;
 import com.jaltetix.qozix.tileview.active.active2.SoundPlayer;
 import com.jaltetix.qozix.tileview.active.active2.VideoImageView;
 import com.jaltetix.stubs.server.PublisherServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -45,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -62,6 +68,7 @@ import java.util.Scanner;
 public class ReaderPagesTest {
     private PublisherServer server;
     private FragmentChangeActivity shell;
+    private ActivityController<MagazineViewerActivity> readerScreen;
     private MagazineViewerActivity reader;
     private ViewPager pager;
     private HttpServer relay;
@@ -91,7 +98,7 @@ public class ReaderPagesTest {
     private static void freshProcess() throws Exception {
         for (Field field : new Field[]{UnlimitedDiskCacheWrapper.class.getDeclaredField("wrapper"), Glide.class.getDeclaredField("glide"),
                 MagazineResInfo.class.getDeclaredField("magazineResInfo"),
-                MagazineResourceManager.class.getDeclaredField("magazineResourceManager")}) {
+                MagazineResourceManager.class.getDeclaredField("magazineResourceManager"), JaltetixAnalytics.class.getDeclaredField("session")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -127,7 +134,8 @@ public class ReaderPagesTest {
 
     private void open(Intent read) throws Exception {
         shadowOf(shell).clearNextStartedActivities();
-        reader = Robolectric.buildActivity(MagazineViewerActivity.class, read).setup().get();
+        readerScreen = Robolectric.buildActivity(MagazineViewerActivity.class, read).setup();
+        reader = readerScreen.get();
         pager = (ViewPager) reader.findViewById(R.id.explore_pager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
     }
@@ -289,5 +297,28 @@ public class ReaderPagesTest {
         prompt.getDialog().findViewById(R.id.button_second).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return pager.getCurrentItem();
+    }
+
+    /** J3: three pages read and a link tapped offline, then the reader closed: the session waits in OFFLINE_ANALYTICS. */
+    @Test
+    public void offlineReadingSessionIsKeptWhenTheReaderCloses() throws Exception {
+        openFeatured(0);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        TileView linkPage = showPage(1);
+        tap(linkPage, linkPage, 384, 512);
+        showPage(2);
+        reader.onBackPressed();
+        readerScreen.pause().stop().destroy();
+        await(() -> !SharedPreferenceUtils.loadStringFromPreference("OFFLINE_ANALYTICS").isEmpty());
+
+        JsonArray sessions = new JsonParser().parse(SharedPreferenceUtils.loadStringFromPreference("OFFLINE_ANALYTICS")).getAsJsonArray();
+        assertEquals(1, sessions.size());
+        JsonObject session = sessions.get(0).getAsJsonObject();
+        assertEquals("101", session.get("magazineId").getAsString());
+        assertEquals(3, session.getAsJsonArray("pageViews").size());
+        JsonObject link = session.getAsJsonArray("linkActions").get(0).getAsJsonObject();
+        assertEquals(server.getRoot() + "en/terms?onlyhtml", link.get("link").getAsString());
+        assertEquals(1, link.get("count").getAsInt());
     }
 }
