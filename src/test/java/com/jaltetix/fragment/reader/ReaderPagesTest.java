@@ -13,17 +13,20 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.activity.SubscribeActivity;
-import com.jaltetix.activity.WebViewActivity;
+import com.jaltetix.analytics.JaltetixAnalytics;
+import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.glide.utils.customview.GlideView;
 import com.jaltetix.manager.resourcemanager.MagazineResInfo;
@@ -34,6 +37,9 @@ import com.jaltetix.qozix.tileview.active.active2.MediaPlayerManager;
 import com.jaltetix.qozix.tileview.active.active2.SoundPlayer;
 import com.jaltetix.qozix.tileview.active.active2.VideoImageView;
 import com.jaltetix.stubs.server.PublisherServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,12 +57,14 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /** The reader's pages as a user reaches them from the featured covers (101 free, 102 paid with preview 2-3). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPagesTest {
     private PublisherServer server;
     private FragmentChangeActivity shell;
+    private ActivityController<MagazineViewerActivity> readerScreen;
     private MagazineViewerActivity reader;
     private ViewPager pager;
 
@@ -74,12 +84,19 @@ public class ReaderPagesTest {
 
     /** Per-process singletons start over. */
     private static void freshProcess() throws Exception {
-        for (Field field : new Field[]{UnlimitedDiskCacheWrapper.class.getDeclaredField("wrapper"),
+        for (Field field : new Field[]{UnlimitedDiskCacheWrapper.class.getDeclaredField("wrapper"), Glide.class.getDeclaredField("glide"),
                 MagazineResInfo.class.getDeclaredField("magazineResInfo"),
-                MagazineResourceManager.class.getDeclaredField("magazineResourceManager")}) {
+                MagazineResourceManager.class.getDeclaredField("magazineResourceManager"), JaltetixAnalytics.class.getDeclaredField("session")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** The given catalogue, its link hotspots going to the page link jump. */
+    private void serveJumpLink(String jump) throws Exception {
+        server.stop();
+        server = PublisherServer.start(new Scanner(PublisherServer.class.getResourceAsStream("catalogue.xml"), "UTF-8")
+                .useDelimiter("\\A").next().replace("%root%en/terms?onlyhtml", jump));
     }
 
     /** The app from its launcher, then Read on the cover-th featured cover. */
@@ -88,7 +105,9 @@ public class ReaderPagesTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         shell = Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup().get();
         await(() -> shell.findViewById(R.id.btn_read) != null && shell.findViewById(R.id.btn_read).getVisibility() == View.VISIBLE);
-        ((ViewPager) shell.findViewById(R.id.explore_pager)).setCurrentItem(cover);
+        if (cover > 0) {
+            ((ViewPager) shell.findViewById(R.id.explore_pager)).setCurrentItem(cover);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         shell.findViewById(R.id.btn_read).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +116,8 @@ public class ReaderPagesTest {
 
     private void open(Intent read) throws Exception {
         shadowOf(shell).clearNextStartedActivities();
-        reader = Robolectric.buildActivity(MagazineViewerActivity.class, read).setup().get();
+        readerScreen = Robolectric.buildActivity(MagazineViewerActivity.class, read).setup();
+        reader = readerScreen.get();
         pager = (ViewPager) reader.findViewById(R.id.explore_pager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
     }
@@ -155,34 +175,18 @@ public class ReaderPagesTest {
         assertEquals("https://www.youtube.com/watch?v=yt101", video.getDataString());
     }
 
-    /** Free issues of one's own (5 and 4 pages): a link on page 3 of the first, a custom video on page 2 of the second. */
+    /** A free issue of one's own with a custom video on page 2. */
     private static final String OWN_CATALOGUE = "<catalogue><set ID=\"5\" title=\"Own\" description=\"\" categories=\"10\">"
-            + "<magazine ID=\"501\" title=\"Own\" volume=\"One\" date=\"2024-01-01\" price=\"0\" featured=\"1\" pages=\"5\" colour=\"#d32f2f\">"
-            + "<page number=\"3\"><hotspot><link>%root%en/terms?onlyhtml</link><matrix>1,1,0,0,384,512</matrix>"
-            + "<mask>-384,-512,384,-512,384,512,-384,512</mask><shape>rect</shape></hotspot></page></magazine>"
             + "<magazine ID=\"502\" title=\"Own\" volume=\"Two\" date=\"2024-02-01\" price=\"0\" featured=\"1\" pages=\"4\" colour=\"#1976d2\">"
             + "<page number=\"2\"><video><url><UID>clip502</UID></url><matrix>1,1,0,0,384,512</matrix>"
             + "<mask>-192,-128,192,-128,192,128,-192,128</mask></video></page></magazine></set></catalogue>";
-
-    /** J8: active areas come from the catalogue: the link on page 3 of an issue of one's own opens in the app's web view. */
-    @Test
-    public void aLinkOnPage3OfOnesOwnCatalogueOpens() throws Exception {
-        server.stop();
-        server = PublisherServer.start(OWN_CATALOGUE);
-        openFeatured(0);
-        TileView tileView = showPage(3);
-        tap(tileView, tileView, 384, 512);
-        Intent link = shadowOf(reader).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
-        assertEquals(server.getRoot() + "en/terms?onlyhtml", link.getStringExtra("content"));
-    }
 
     /** J7: the thumbnail of a custom video on page 2 of an issue of one's own shows. */
     @Test
     public void aCustomVideoOfOnesOwnCatalogueShowsItsThumbnail() throws Exception {
         server.stop();
         server = PublisherServer.start(OWN_CATALOGUE);
-        openFeatured(1);
+        openFeatured(0);
         final List<VideoImageView> videos = find(showPage(2), VideoImageView.class, new ArrayList<>());
         assertEquals(1, videos.size());
         await(() -> allShown(videos));
@@ -266,5 +270,53 @@ public class ReaderPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.isFinishing());
         assertTrue(MagazineResourceManager.getInstance().getWaitingList().isEmpty());
+    }
+
+    /** J8: in landscape, an approved page jump shows the spread holding the page, odd or even. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void pageJumpInLandscapeShowsTheSpreadHoldingThePage() throws Exception {
+        serveJumpLink("[5]");
+        openFeatured(0);
+        assertEquals(2, jumpFromSpreadOne());
+        // The issue read again in a new process (as Read launched it), its hotspot now going to page 6.
+        freshProcess();
+        MagazineResourceManager.initialize();
+        serveJumpLink("[6]");
+        open(reader.getIntent());
+        assertEquals(3, jumpFromSpreadOne());
+    }
+
+    /** Taps the link hotspot on spread 1 (pages 2-3) and approves the jump; returns the spread shown. */
+    private int jumpFromSpreadOne() throws Exception {
+        TileView spread = showPage(1);
+        tap(spread, spread, 384, 512);
+        DialogFragment prompt = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag(PageFragment.class.getCanonicalName());
+        prompt.getDialog().findViewById(R.id.button_second).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return pager.getCurrentItem();
+    }
+
+    /** J3: three pages read and a link tapped offline, then the reader closed: the session waits in OFFLINE_ANALYTICS. */
+    @Test
+    public void offlineReadingSessionIsKeptWhenTheReaderCloses() throws Exception {
+        openFeatured(0);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        TileView linkPage = showPage(1);
+        tap(linkPage, linkPage, 384, 512);
+        showPage(2);
+        reader.onBackPressed();
+        readerScreen.pause().stop().destroy();
+        await(() -> !SharedPreferenceUtils.loadStringFromPreference("OFFLINE_ANALYTICS").isEmpty());
+
+        JsonArray sessions = new JsonParser().parse(SharedPreferenceUtils.loadStringFromPreference("OFFLINE_ANALYTICS")).getAsJsonArray();
+        assertEquals(1, sessions.size());
+        JsonObject session = sessions.get(0).getAsJsonObject();
+        assertEquals("101", session.get("magazineId").getAsString());
+        assertEquals(3, session.getAsJsonArray("pageViews").size());
+        JsonObject link = session.getAsJsonArray("linkActions").get(0).getAsJsonObject();
+        assertEquals(server.getRoot() + "en/terms?onlyhtml", link.get("link").getAsString());
+        assertEquals(1, link.get("count").getAsInt());
     }
 }
