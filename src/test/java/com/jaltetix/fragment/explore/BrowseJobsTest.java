@@ -159,6 +159,24 @@ public class BrowseJobsTest {
         assertEquals("102", read(issues).getStringExtra("MAGAZINE_ID"));
     }
 
+    /** On a phone, another issue of the set opens its own page, whose Read stays on screen and reads that issue. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anotherIssueOfTheSetOpensItsPageWithReadOnScreen() throws Exception {
+        FragmentChangeActivity home = launch();
+        tapItem(home, R.id.rv_main, 1, 0);
+        ExplorePagerCategoryActivity fashion = open(
+                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExplorePagerCategoryActivity.class);
+        MagazineIssuesActivity issues = open(
+                tapItem(fashion, R.id.fragment_list_rv, 1, R.id.view_image), MagazineIssuesActivity.class);
+        tapItem(issues, R.id.rv_issues, 1, R.id.view_image);
+        View read = issues.getSupportFragmentManager().findFragmentByTag("content").getView().findViewById(R.id.btn_read);
+        waitFor(() -> read.getHeight() > 0);
+        read.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("101", shadowOf(issues).getNextStartedActivity().getStringExtra("MAGAZINE_ID"));
+    }
+
     @Test
     public void searchFromTheToolbarFindsIssuesByKeyword() throws Exception {
         FragmentChangeActivity home = launch();
