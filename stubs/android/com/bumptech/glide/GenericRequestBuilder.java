@@ -35,14 +35,17 @@ public abstract class GenericRequestBuilder<ModelType, TranscodeType> {
         return target;
     }
 
-    /** Loads at the given size (-1: the image's own) with no view, into the caches only. */
+    /**
+     * Loads at the given size (-1: the image's own) with no view, into the caches only. As in Glide,
+     * the load starts from the main thread's queue, after into() has returned.
+     */
     public Target<TranscodeType> into(int width, int height) {
         Target<TranscodeType> target = new BaseTarget<TranscodeType>() {
             @Override
             public void onResourceReady(TranscodeType resource, GlideAnimation<? super TranscodeType> glideAnimation) {
             }
         };
-        new LoadRequest<>(this, target, width, height).start();
+        requestManager.glide.mainHandler.post(new LoadRequest<>(this, target, width, height)::start);
         return target;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in engine of the modified Glide: one load. On the main thread it shows the placeholder,
-// builds the fetcher through the instance type's model loader and looks in the memory cache; on a
-// worker thread it reads the DiskCache (the fetcher's sub-directory) or else fetches, decodes and
-// stores the data there; the result goes back to the listener and target on the main thread.
+// waits for a view target's size (its view's next draw if not laid out yet), builds the fetcher
+// through the instance type's model loader and looks in the memory cache; on a worker thread it
+// reads the DiskCache (the fetcher's sub-directory) or else fetches, decodes and stores the data
+// there; the result goes back to the listener and target on the main thread.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.engine.EngineKey;
@@ -59,7 +61,6 @@ final class LoadRequest<M, R> implements Request, Runnable {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void begin() {
         Request previous = target.getRequest();
         if (previous != null) {
@@ -70,7 +71,31 @@ final class LoadRequest<M, R> implements Request, Runnable {
             placeholder = ContextCompat.getDrawable(requestManager.context, builder.placeholderId);
         }
         target.onLoadStarted(placeholder);
+        if (target instanceof ViewTarget) {
+            final View view = ((ViewTarget<?, ?>) target).getView();
+            if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+                // As in Glide, a view not laid out yet gives its size when it is about to be drawn,
+                // and only then does the load start (a memory-cache hit calls back there, not in into()).
+                view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    @Override
+                    public boolean onPreDraw() {
+                        if (cancelled || view.getWidth() > 0 && view.getHeight() > 0) {
+                            view.getViewTreeObserver().removeOnPreDrawListener(this);
+                            if (!cancelled) {
+                                onSizeReady();
+                            }
+                        }
+                        return true;
+                    }
+                });
+                return;
+            }
+        }
+        onSizeReady();
+    }
 
+    @SuppressWarnings("unchecked")
+    private void onSizeReady() {
         if (target instanceof ViewTarget) {
             View view = ((ViewTarget<?, ?>) target).getView();
             width = view.getWidth() > 0 ? view.getWidth() : -1;

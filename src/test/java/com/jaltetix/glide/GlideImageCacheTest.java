@@ -147,6 +147,8 @@ public class GlideImageCacheTest {
             Glide.with(context, 1).load(new GlideImage(base + "/a.png", "1")).listener(recorder(display)).into(-1, -1);
             Glide.with(context, 2).load(new GlideImage(base + "/b.png", "2")).listener(recorder(download))
                     .skipMemoryCache(true).into(-1, -1);
+            // As in Glide, loads by size start from the main thread's queue.
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(bothAsked.await(5, TimeUnit.SECONDS));
 
             Glide.with(context, 2).onDestroy();

@@ -25,6 +25,7 @@ import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.activity.SubscribeActivity;
+import com.jaltetix.activity.WebViewActivity;
 import com.jaltetix.analytics.JaltetixAnalytics;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
@@ -272,6 +273,21 @@ public class ReaderPagesTest {
         assertTrue(MagazineResourceManager.getInstance().getWaitingList().isEmpty());
     }
 
+    /** J7/J8: the issue closed and read again in the same run, its page images now from memory: the link still opens. */
+    @Test
+    public void aLinkOpensWhenTheIssueIsReadAgain() throws Exception {
+        openFeatured(0);
+        showPage(1);
+        reader.onBackPressed();
+        readerScreen.pause().stop().destroy();
+        open(reader.getIntent());
+        TileView linkPage = showPage(1);
+        tap(linkPage, linkPage, 384, 512);
+        Intent link = shadowOf(reader).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(server.getRoot() + "en/terms?onlyhtml", link.getStringExtra("content"));
+    }
+
     /** J8: in landscape, an approved page jump shows the spread holding the page, odd or even. */
     @Test
     @Config(qualifiers = "xlarge-land")
@@ -279,9 +295,7 @@ public class ReaderPagesTest {
         serveJumpLink("[5]");
         openFeatured(0);
         assertEquals(2, jumpFromSpreadOne());
-        // The issue read again in a new process (as Read launched it), its hotspot now going to page 6.
-        freshProcess();
-        MagazineResourceManager.initialize();
+        // The issue read again (as Read launched it), its hotspot now going to page 6.
         serveJumpLink("[6]");
         open(reader.getIntent());
         assertEquals(3, jumpFromSpreadOne());

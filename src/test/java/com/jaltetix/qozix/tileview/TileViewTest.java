@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.jaltetix.stubs.server.PublisherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.simpleframework.xml.core.Persister;
 
@@ -94,6 +96,9 @@ public class TileViewTest {
             String fullPage = parser.pagefullSuffix(base + "%PNUM%_1.%TYPE%", 2, "png", 5L);
             String tilePattern = parser.parse(base + "%PNUM%_2-%X%-%Y%.%TYPE%", 2, "png", 5L);
             TileView tileView = new TileView("spread", false);
+            // In a window, as on a reader page: Glide starts the page image when its view is drawn.
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            screen.setContentView(tileView, new ViewGroup.LayoutParams(500, 750));
             tileView.setPageSize(1000, 1500);
             tileView.setSize(1000, 1500);
             tileView.addDetailLevel(1f, "spread", 2, 6, tilePattern, fullPage, "101", 512, 512, 5L);
