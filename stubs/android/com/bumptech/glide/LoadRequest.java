@@ -98,8 +98,8 @@ final class LoadRequest<M, R> implements Request, Runnable {
     private void onSizeReady() {
         if (target instanceof ViewTarget) {
             View view = ((ViewTarget<?, ?>) target).getView();
-            width = view.getWidth() > 0 ? view.getWidth() : -1;
-            height = view.getHeight() > 0 ? view.getHeight() : -1;
+            width = view.getWidth();
+            height = view.getHeight();
         }
         M model = builder.model;
         ModelLoader<M, InputStream> loader = model == null ? null
