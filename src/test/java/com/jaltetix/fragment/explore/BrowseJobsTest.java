@@ -78,6 +78,13 @@ public class BrowseJobsTest {
         return Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup().get();
     }
 
+    /** From the launcher: Explore, then its first category (Fashion), on the given screen. */
+    private static <T extends Activity> T exploreFashion(Class<T> screen) throws Exception {
+        FragmentChangeActivity home = launch();
+        tapItem(home, R.id.rv_main, 1, 0);
+        return open(tapItem(home, R.id.grid_category, 0, R.id.iv_background), screen);
+    }
+
     /** Clicks a view of the item at pos, and returns the screen that the click started. */
     private static Intent tapItem(Activity activity, int listId, int pos, int viewId) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
@@ -142,11 +149,8 @@ public class BrowseJobsTest {
 
     @Test
     public void exploreCategoryThenMagazineThenRead() throws Exception {
-        FragmentChangeActivity home = launch();
-        tapItem(home, R.id.rv_main, 1, 0);
         // Fashion: the Popular tab, then its subcategories; the grid holds both of its sets.
-        ExplorePagerCategoryActivity fashion = open(
-                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExplorePagerCategoryActivity.class);
+        ExplorePagerCategoryActivity fashion = exploreFashion(ExplorePagerCategoryActivity.class);
         waitFor(() -> ((RecyclerView) fashion.findViewById(R.id.fragment_list_rv)).getAdapter().getItemCount() == 5);
         assertEquals("Fashion", ((TextView) fashion.findViewById(R.id.toolbar_title)).getText().toString());
         ViewPager tabs = (ViewPager) fashion.findViewById(R.id.viewpager);
@@ -163,10 +167,7 @@ public class BrowseJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anotherIssueOfTheSetOpensItsPageWithReadOnScreen() throws Exception {
-        FragmentChangeActivity home = launch();
-        tapItem(home, R.id.rv_main, 1, 0);
-        ExplorePagerCategoryActivity fashion = open(
-                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExplorePagerCategoryActivity.class);
+        ExplorePagerCategoryActivity fashion = exploreFashion(ExplorePagerCategoryActivity.class);
         MagazineIssuesActivity issues = open(
                 tapItem(fashion, R.id.fragment_list_rv, 1, R.id.view_image), MagazineIssuesActivity.class);
         tapItem(issues, R.id.rv_issues, 1, R.id.view_image);
@@ -203,10 +204,7 @@ public class BrowseJobsTest {
     @Test
     public void categoryTabPagesEveryMagazineOnceInOrder() throws Exception {
         serveLongSet();
-        FragmentChangeActivity home = launch();
-        tapItem(home, R.id.rv_main, 1, 0);
-        ExplorePagerCategoryActivity fashion = open(
-                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExplorePagerCategoryActivity.class);
+        ExplorePagerCategoryActivity fashion = exploreFashion(ExplorePagerCategoryActivity.class);
         RecyclerView grid = (RecyclerView) fashion.findViewById(R.id.fragment_list_rv);
         scrollToEnd(grid, 47);
         for (int i = 0; i < 47; i++) {
@@ -219,10 +217,7 @@ public class BrowseJobsTest {
     @Config(qualifiers = "xlarge-land")
     public void tabletIssuesPageToTheLastIssueKeepingTheSelectedOne() throws Exception {
         serveLongSet();
-        FragmentChangeActivity home = launch();
-        tapItem(home, R.id.rv_main, 1, 0);
-        ExploreTabCategoryActivity fashion = open(
-                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExploreTabCategoryActivity.class);
+        ExploreTabCategoryActivity fashion = exploreFashion(ExploreTabCategoryActivity.class);
         ExploreTabSubCategoryActivity street = open(
                 tapItem(fashion, R.id.grid_category, 0, R.id.iv_background), ExploreTabSubCategoryActivity.class);
         RecyclerView grid = (RecyclerView) street.findViewById(R.id.fragment_list_rv);
@@ -245,10 +240,7 @@ public class BrowseJobsTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletCategoryThenSubcategoryThenIssues() throws Exception {
-        FragmentChangeActivity home = launch();
-        tapItem(home, R.id.rv_main, 1, 0);
-        ExploreTabCategoryActivity fashion = open(
-                tapItem(home, R.id.grid_category, 0, R.id.iv_background), ExploreTabCategoryActivity.class);
+        ExploreTabCategoryActivity fashion = exploreFashion(ExploreTabCategoryActivity.class);
         LinearLayout tabRow = (LinearLayout) fashion.findViewById(R.id.layout_explore_tab);
         waitFor(() -> ((ViewPager) fashion.findViewById(R.id.explore_pager)).getAdapter().getCount() == 5);
         assertEquals(1, tabRow.getChildCount());
