@@ -30,11 +30,8 @@ import com.jaltetix.fragment.dialog.MessageDialogFragment;
 import com.jaltetix.fragment.featured.FeaturedCoverFragment;
 import com.jaltetix.fragment.featured.tablet.FeaturedCoverTabFragment;
 import com.jaltetix.fragment.mylibrary.MyLibraryFragment;
-import com.jaltetix.fragment.settings.MagazinesPasswordFragment;
 import com.jaltetix.fragment.settings.utils.AccountLogin;
 import com.jaltetix.interfaces.IActivityCallbacks;
-import com.jaltetix.interfaces.IMagazinePrivacyCheckListener;
-import com.jaltetix.interfaces.IPrivateMagazineResultListener;
 import com.jaltetix.interfaces.IShowLibrary;
 import com.jaltetix.interfaces.OnToolbarListener;
 import com.jaltetix.interfaces.OnToolbarTitleListener;
@@ -58,7 +55,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class FragmentChangeActivity extends BaseActivity implements OnToolbarTitleListener, OnToolbarListener,
-        IMagazinePrivacyCheckListener, IShowLibrary {
+        IShowLibrary {
 
     private Fragment mContent;
     private Toolbar toolBar;
@@ -567,24 +564,6 @@ public class FragmentChangeActivity extends BaseActivity implements OnToolbarTit
                 LogUtils.e("#9864532 Error creating guest account: " + t.getMessage());
             }
         });
-    }
-
-    @Override
-    public void checkMagazinePrivacy(final IPrivateMagazineResultListener listener, final String magID) {
-        // An already accessed magazine succeeds at once. Otherwise the password fragment is added
-        // under "settings". If one is already there, nothing more happens and the listener is not
-        // called here.
-        if (SharedPreferenceUtils.wasMagazineAccessed(magID)) {
-            listener.onPrivateMagazinePasswordCheckSuccess();
-        } else {
-            Fragment magazinesPasswordFragment = FragmentUtils.
-                    findByTag(this, "settings");
-            if (magazinesPasswordFragment == null) {
-                magazinesPasswordFragment = MagazinesPasswordFragment.newFragment(listener, magID);
-                addDialogFragment(magazinesPasswordFragment, 0, true);
-            }
-        }
-
     }
 
     @Override

@@ -8,10 +8,16 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.jaltetix.R;
+import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.settings.DialogManagerFragment;
+import com.jaltetix.fragment.settings.MagazinesPasswordFragment;
 import com.jaltetix.interfaces.DialogFragmentListener;
+import com.jaltetix.interfaces.IMagazinePrivacyCheckListener;
+import com.jaltetix.interfaces.IPrivateMagazineResultListener;
+import com.jaltetix.utils.FragmentUtils;
 
-public class ParentSupportDialogActivity extends ParentActivity implements DialogFragmentListener {
+public class ParentSupportDialogActivity extends ParentActivity implements DialogFragmentListener,
+        IMagazinePrivacyCheckListener {
 
     /**
      * Hosts a single DialogManagerFragment under the tag "settings". While one is attached,
@@ -48,6 +54,23 @@ public class ParentSupportDialogActivity extends ParentActivity implements Dialo
     @Override public void showDialog(DialogFragment fragment) {
         // An empty tag means this dialog cannot be found by tag later.
         fragment.show(getSupportFragmentManager(), "");
+    }
+
+    @Override
+    public void checkMagazinePrivacy(final IPrivateMagazineResultListener listener, final String magID) {
+        // An already accessed magazine succeeds at once. Otherwise the password fragment is added
+        // under "settings". If one is already there, nothing more happens and the listener is not
+        // called here.
+        if (SharedPreferenceUtils.wasMagazineAccessed(magID)) {
+            listener.onPrivateMagazinePasswordCheckSuccess();
+        } else {
+            Fragment magazinesPasswordFragment = FragmentUtils.
+                    findByTag(this, "settings");
+            if (magazinesPasswordFragment == null) {
+                magazinesPasswordFragment = MagazinesPasswordFragment.newFragment(listener, magID);
+                addDialogFragment(magazinesPasswordFragment, 0, true);
+            }
+        }
     }
 
     private DialogManagerFragment createDialogManager() {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -109,6 +110,34 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
     }
 
 
+    /** Receives a page of the set's issues. */
+    private final Callback<Full_MagazineList> mIssuesCallback = new RetrofitCallback<Full_MagazineList>(this) {
+        @Override
+        public void onResponse(Call<Full_MagazineList> call, Response<Full_MagazineList> response) {
+            super.onResponse(call, response);
+            // A response with no body or no inner response is ignored, and the screen
+            // keeps its current state.
+            if (isAllowed() && response != null && response.body() != null && response.body().getResponse() != null) {
+                if (response.body().getResponse().getStatus() == StatusConstants.STATUS_NO_MAGAZINE) { // No magazines
+                    // Past the last page the issues shown stay.
+                    if (magazineIssues == null) showNoMagazine();
+                } else {
+                    // A later page is appended to the issues already received.
+                    List<Magazine> issues = response.body().getResponse().getMagazineList();
+                    offset += issues.size();
+                    if (magazineIssues != null) issues.addAll(0, magazineIssues);
+                    magazineIssues = issues;
+                    setData();
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Call<Full_MagazineList> call, Throwable t) {
+            showNoMagazine();
+        }
+    };
+
     @Override
     public void onReTry() {
         // Retrying connection to the server
@@ -117,32 +146,7 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
             // A fragment that already has issues is not reloaded, so repeated retries after a
             // successful load send nothing.
             if (issuesFragment != null && issuesFragment.getIssues() == null) {
-                loadMagazineIssues(setId, new RetrofitCallback<Full_MagazineList>(this) {
-                    @Override
-                    public void onResponse(Call<Full_MagazineList> call, Response<Full_MagazineList> response) {
-                        super.onResponse(call, response);
-                        // A response with no body or no inner response is ignored, and the screen
-                        // keeps its current state.
-                        if (isAllowed() && response != null && response.body() != null && response.body().getResponse() != null) {
-                            if (response.body().getResponse().getStatus() == StatusConstants.STATUS_NO_MAGAZINE) { // No magazines
-                                // Past the last page the issues shown stay.
-                                if (magazineIssues == null) showNoMagazine();
-                            } else {
-                                // A later page is appended to the issues already received.
-                                List<Magazine> issues = response.body().getResponse().getMagazineList();
-                                offset += issues.size();
-                                if (magazineIssues != null) issues.addAll(0, magazineIssues);
-                                magazineIssues = issues;
-                                setData();
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<Full_MagazineList> call, Throwable t) {
-                        showNoMagazine();
-                    }
-                });
+                loadMagazineIssues(setId, mIssuesCallback);
             }
         }
         else {
@@ -152,6 +156,24 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
             FragmentUtils.showDialog(this, NoConnectionDialog.newFragment(this), NoConnectionDialog.TAG);
         }
 
+    }
+
+    /**
+     * A screen recreated around the retained list has received no page itself: it goes on from the
+     * issues the list holds, less the passed magazine when the list ends with it (the fragment may
+     * have appended it; if it is the set's, the next page brings it back).
+     */
+    @Override
+    public void onScrolled() {
+        if (magazineIssues == null && issuesFragment.getIssues() != null) {
+            magazineIssues = new ArrayList<>(issuesFragment.getIssues());
+            int last = magazineIssues.size() - 1;
+            if (mMagazine.getId().equals(magazineIssues.get(last).getId())) magazineIssues.remove(last);
+            offset = magazineIssues.size();
+            loadMagazineIssues(setId, mIssuesCallback);
+        } else {
+            super.onScrolled();
+        }
     }
 
     /**

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -178,6 +183,43 @@ public class BrowseJobsTest {
         assertEquals("101", shadowOf(issues).getNextStartedActivity().getStringExtra("MAGAZINE_ID"));
     }
 
+    /** On a phone, Read on a protected issue's own page asks for its password; only the right one reads it. */
+    @Test
+    public void readOnAProtectedIssuesPageAsksForItsPassword() throws Exception {
+        ExplorePagerCategoryActivity fashion = exploreFashion(ExplorePagerCategoryActivity.class);
+        RecyclerView grid = (RecyclerView) fashion.findViewById(R.id.fragment_list_rv);
+        waitFor(() -> grid.getAdapter().getItemCount() == 5);
+        grid.scrollToPosition(4);
+        MagazineIssuesActivity issues = open(
+                tapItem(fashion, R.id.fragment_list_rv, 4, R.id.view_image), MagazineIssuesActivity.class);
+        RecyclerView set = (RecyclerView) issues.findViewById(R.id.rv_issues);
+        waitFor(() -> set.getAdapter().getItemCount() == 3);
+        set.scrollToPosition(2);
+        tapItem(issues, R.id.rv_issues, 2, R.id.view_image);
+        View read = issues.getSupportFragmentManager().findFragmentByTag("content").getView().findViewById(R.id.btn_read);
+        waitFor(() -> read.getHeight() > 0);
+        read.performClick();
+        assertEquals(issues.getString(R.string.required_message_password), access(issues, ""));
+        assertEquals(issues.getString(R.string.password_protected_fail), access(issues, "guess"));
+        access(issues, "open sesame");
+        assertEquals("202", shadowOf(issues).getNextStartedActivity().getStringExtra("MAGAZINE_ID"));
+    }
+
+    /** Types a password on the password page and taps Access; returns the message that shows, if one does. */
+    private static String access(FragmentActivity screen, String password) throws Exception {
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("settings") != null);
+        View page = screen.getSupportFragmentManager().findFragmentByTag("settings")
+                .getChildFragmentManager().findFragmentByTag("dialog_content").getView();
+        ((EditText) page.findViewById(R.id.et_password)).setText(password);
+        page.findViewById(R.id.btn_access).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                || shadowOf(screen).peekNextStartedActivity() != null);
+        Dialog message = ShadowDialog.getLatestDialog();
+        if (message == null || !message.isShowing()) return null;
+        message.dismiss();
+        return ((TextView) message.findViewById(R.id.tv_description)).getText().toString();
+    }
+
     @Test
     public void searchFromTheToolbarFindsIssuesByKeyword() throws Exception {
         FragmentChangeActivity home = launch();
@@ -235,6 +277,30 @@ public class BrowseJobsTest {
             assertEquals("No " + (i + 1), ((TextView) issues.findViewById(R.id.tv_volume)).getText().toString());
         }
         assertEquals("1045", read(issues).getStringExtra("MAGAZINE_ID"));
+    }
+
+    /** A tablet turned once the second page is in still pages to the set's last issue, each issue once, in order. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletIssuesTurnedMidwayStillPageToTheLastIssue() throws Exception {
+        serveLongSet();
+        ExploreTabCategoryActivity fashion = exploreFashion(ExploreTabCategoryActivity.class);
+        ExploreTabSubCategoryActivity street = open(
+                tapItem(fashion, R.id.grid_category, 0, R.id.iv_background), ExploreTabSubCategoryActivity.class);
+        ActivityController<MagazineIssuesTabletActivity> issues = Robolectric.buildActivity(MagazineIssuesTabletActivity.class,
+                tapItem(street, R.id.fragment_list_rv, 0, R.id.view_image)).setup();
+        RecyclerView covers = (RecyclerView) issues.get().findViewById(R.id.rv_featured);
+        waitFor(() -> covers.getAdapter().getItemCount() == 20);
+        covers.scrollBy(9999, 9999);
+        waitFor(() -> covers.getAdapter().getItemCount() == 40);
+
+        RuntimeEnvironment.setQualifiers("+port");
+        issues.recreate();
+        scrollToEnd((RecyclerView) issues.get().findViewById(R.id.rv_featured), 45);
+        MagazineIssueFragment list = (MagazineIssueFragment) issues.get().getSupportFragmentManager().findFragmentByTag("magazineIssues");
+        for (int i = 0; i < 45; i++) {
+            assertEquals("" + (1001 + i), list.getIssues().get(i).getId());
+        }
     }
 
     @Test
