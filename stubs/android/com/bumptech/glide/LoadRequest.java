@@ -1,8 +1,9 @@
 // Stand-in engine of the modified Glide: one load. On the main thread it shows the placeholder,
-// waits for a view target's size (its view's next draw if not laid out yet), builds the fetcher
-// through the instance type's model loader and looks in the memory cache; on a worker thread it
-// reads the DiskCache (the fetcher's sub-directory) or else fetches, decodes and stores the data
-// there; the result goes back to the listener and target on the main thread.
+// waits for a view target's size (its view's next draw if not laid out yet; a side that wraps its
+// content takes the screen's), builds the fetcher through the instance type's model loader and
+// looks in the memory cache; on a worker thread it reads the DiskCache (the fetcher's
+// sub-directory) or else fetches, decodes and stores the data there; the result goes back to the
+// listener and target on the main thread.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
@@ -10,7 +11,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.bumptech.glide.load.data.DataFetcher;
@@ -73,13 +76,13 @@ final class LoadRequest<M, R> implements Request, Runnable {
         target.onLoadStarted(placeholder);
         if (target instanceof ViewTarget) {
             final View view = ((ViewTarget<?, ?>) target).getView();
-            if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            if (!readSize(view)) {
                 // As in Glide, a view not laid out yet gives its size when it is about to be drawn,
                 // and only then does the load start (a memory-cache hit calls back there, not in into()).
                 view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        if (cancelled || view.getWidth() > 0 && view.getHeight() > 0) {
+                        if (cancelled || readSize(view)) {
                             view.getViewTreeObserver().removeOnPreDrawListener(this);
                             if (!cancelled) {
                                 onSizeReady();
@@ -94,13 +97,24 @@ final class LoadRequest<M, R> implements Request, Runnable {
         onSizeReady();
     }
 
+    /**
+     * Reads a view target's size as Glide 3 does: a side as laid out, or the screen's for a side
+     * that wraps its content; false while a side is not known yet.
+     */
+    private boolean readSize(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        width = side(view.getWidth(), params == null ? 0 : params.width, screen.widthPixels);
+        height = side(view.getHeight(), params == null ? 0 : params.height, screen.heightPixels);
+        return width > 0 && height > 0;
+    }
+
+    private static int side(int laidOut, int param, int screen) {
+        return laidOut > 0 ? laidOut : param == ViewGroup.LayoutParams.WRAP_CONTENT ? screen : 0;
+    }
+
     @SuppressWarnings("unchecked")
     private void onSizeReady() {
-        if (target instanceof ViewTarget) {
-            View view = ((ViewTarget<?, ?>) target).getView();
-            width = view.getWidth();
-            height = view.getHeight();
-        }
         M model = builder.model;
         ModelLoader<M, InputStream> loader = model == null ? null
                 : requestManager.loaderFactory.buildModelLoader((Class<M>) model.getClass(), InputStream.class);
