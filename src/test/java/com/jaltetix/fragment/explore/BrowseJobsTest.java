@@ -90,6 +90,12 @@ public class BrowseJobsTest {
         return open(tapItem(home, R.id.grid_category, 0, R.id.iv_background), screen);
     }
 
+    /** From the launcher on a tablet: Explore, Fashion, then its first subcategory (Street style). */
+    private static ExploreTabSubCategoryActivity streetStyle() throws Exception {
+        return open(tapItem(exploreFashion(ExploreTabCategoryActivity.class), R.id.grid_category, 0, R.id.iv_background),
+                ExploreTabSubCategoryActivity.class);
+    }
+
     /** Clicks a view of the item at pos, and returns the screen that the click started. */
     private static Intent tapItem(Activity activity, int listId, int pos, int viewId) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
@@ -259,9 +265,7 @@ public class BrowseJobsTest {
     @Config(qualifiers = "xlarge-land")
     public void tabletIssuesPageToTheLastIssueKeepingTheSelectedOne() throws Exception {
         serveLongSet();
-        ExploreTabCategoryActivity fashion = exploreFashion(ExploreTabCategoryActivity.class);
-        ExploreTabSubCategoryActivity street = open(
-                tapItem(fashion, R.id.grid_category, 0, R.id.iv_background), ExploreTabSubCategoryActivity.class);
+        ExploreTabSubCategoryActivity street = streetStyle();
         RecyclerView grid = (RecyclerView) street.findViewById(R.id.fragment_list_rv);
         scrollToEnd(grid, 47);
         grid.scrollToPosition(29);
@@ -284,9 +288,7 @@ public class BrowseJobsTest {
     @Config(qualifiers = "xlarge-land")
     public void tabletIssuesTurnedMidwayStillPageToTheLastIssue() throws Exception {
         serveLongSet();
-        ExploreTabCategoryActivity fashion = exploreFashion(ExploreTabCategoryActivity.class);
-        ExploreTabSubCategoryActivity street = open(
-                tapItem(fashion, R.id.grid_category, 0, R.id.iv_background), ExploreTabSubCategoryActivity.class);
+        ExploreTabSubCategoryActivity street = streetStyle();
         ActivityController<MagazineIssuesTabletActivity> issues = Robolectric.buildActivity(MagazineIssuesTabletActivity.class,
                 tapItem(street, R.id.fragment_list_rv, 0, R.id.view_image)).setup();
         RecyclerView covers = (RecyclerView) issues.get().findViewById(R.id.rv_featured);
