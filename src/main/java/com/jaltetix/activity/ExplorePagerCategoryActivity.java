@@ -277,8 +277,10 @@ public class ExplorePagerCategoryActivity extends ParentSupportDialogActivity im
         }
 
         gDisplayImage(new GlideImage(getCoolapsingBackgroundUrl(0)), ivBackground);
-        // Warms the cache for tab 1. This needs at least one sub category.
-        gLoadImage(new GlideImage(getCoolapsingBackgroundUrl(1)));
+        // Warms the cache for tab 1, when there is at least one sub category.
+        if (topCategories.size() > 1) {
+            gLoadImage(new GlideImage(getCoolapsingBackgroundUrl(1)));
+        }
 
     }
 
