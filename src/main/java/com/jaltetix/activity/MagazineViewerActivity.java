@@ -80,10 +80,11 @@ public class MagazineViewerActivity extends ParentSupportDialogActivity implemen
   private boolean isInProgress;
 
   /**
-   * Static, so every instance shares it. onDestroy resets it to false so the next reader does not
-   * inherit it.
+   * Static, so every instance shares it. The reader that created it last resets it to false in
+   * onDestroy so the next reader does not inherit it.
    */
   public static boolean storeOnThisDeviceState;
+  private static MagazineViewerActivity storeStateOwner;
   private boolean storeMagazineXmlState;
 
   private MagazineMobileFull magazineMobileFull;
@@ -168,6 +169,7 @@ public class MagazineViewerActivity extends ParentSupportDialogActivity implemen
 
     handleIntent();
 
+    storeStateOwner = this;
     storeOnThisDeviceState = getIntent().getBooleanExtra("STORE_ON_THIS_DEVICE", false);
     storeMagazineXmlState = getIntent().getBooleanExtra("STORE_MAGAZINE_XML", false);
     // An "issueID" extra, when present, overrides MAGAZINE_ID.
@@ -294,7 +296,10 @@ public class MagazineViewerActivity extends ParentSupportDialogActivity implemen
     if (mMagazineMobileCall != null) {
       mMagazineMobileCall.cancel();
     }
-    storeOnThisDeviceState = false;
+    if (storeStateOwner == this) {
+      storeOnThisDeviceState = false;
+      storeStateOwner = null;
+    }
     super.onDestroy();
   }
 
