@@ -23,7 +23,7 @@ public class OAuthActivity extends FragmentActivity {
     OAuthWebViewFragment af = new OAuthWebViewFragment();
     af.setAuthenticationUrl(authenticationUrl);
     // No layout is set; the fragment fills the window's content root.
-    ft.add(android.R.id.content, af);
+    ft.replace(android.R.id.content, af);
     ft.commit();
 	}
 
