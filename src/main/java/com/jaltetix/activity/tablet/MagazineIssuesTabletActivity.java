@@ -134,7 +134,7 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
 
         @Override
         public void onFailure(Call<Full_MagazineList> call, Throwable t) {
-            showNoMagazine();
+            if (magazineIssues == null) showNoMagazine();
         }
     };
 
@@ -149,7 +149,7 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
                 loadMagazineIssues(setId, mIssuesCallback);
             }
         }
-        else {
+        else if (issuesFragment == null || issuesFragment.getIssues() == null) {
             // Removing the existing dialog first keeps at most one NoConnectionDialog on screen
             // across repeated retries.
             FragmentUtils.removeByTag(this, NoConnectionDialog.TAG, true);
