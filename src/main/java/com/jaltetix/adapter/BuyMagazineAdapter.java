@@ -90,14 +90,13 @@ public class BuyMagazineAdapter extends RecyclerView.Adapter<BuyMagazineAdapter.
         holder.duration.setText(currentItem.getDuration());
         holder.price.setText(currentItem.getPriceWithSymbol());
         holder.checkbox.setButtonDrawable(DrawableUtils.getDrawable(holder.itemView.getContext(), R.drawable.selector_checkbox));
+        holder.checkbox.setOnCheckedChangeListener(null);
         holder.checkbox.setChecked(position == mSelectedPosition);
         // This fires for every setChecked call, but only a change to checked moves the selection.
         holder.checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 mSelectedPosition = position;
-                // Posted because a recycled holder still carries its previous listener when
-                // setChecked runs during binding, and notifying while RecyclerView is laying out
-                // is not allowed.
+                // Posted because notifying while RecyclerView is laying out is not allowed.
                 new Handler().post(() -> notifyDataSetChanged());
             }
         });
