@@ -121,12 +121,14 @@ public final class NotificationSettingsAdapter extends RecyclerView.Adapter<Recy
     @NonNull
     private boolean[] getButtonsSelectedStates() {
         int length = mNotificationTitles.length;
-        // Rebuilds the states from the buttons, so every index from 0 to length - 1 must have a
-        // bound button.
+        // Rebuilds the states from the buttons; an index without a bound button keeps its
+        // previous state.
+        boolean[] previousStates = mButtonStates;
         mButtonStates = new boolean[length];
         for (int i = 0; i < length; i++) {
             ToggleButton toggleButton = mButtons.get(i);
-            mButtonStates[i] = toggleButton.isToggleOn();
+            mButtonStates[i] = toggleButton != null ? toggleButton.isToggleOn()
+                    : i < previousStates.length && previousStates[i];
         }
         return mButtonStates;
     }
