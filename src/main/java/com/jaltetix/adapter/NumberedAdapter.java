@@ -195,7 +195,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindSingle(RecyclerView.ViewHolder holder, int position) {
         int previewPos = 0;
         // Page index of this slot: 0 for the cover, the position itself for a middle page, and 2 *
-        // position - 1 for the back.
+        // position - 1 for the back of a double spread.
         int pos = position;
         ViewHolderSingle viewHolderSingle = (ViewHolderSingle) holder;
         setSingleLayoutParams(viewHolderSingle);
@@ -211,7 +211,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolderSingle.mTvPageNumber.setText(mCoverString);
         } else if (position == lastPage) {
             // The back cover follows all double-spread items
-            pos = position * 2 - 1;
+            pos = isMagazineDoubleSpread ? position * 2 - 1 : position;
             if (isPreview) {
                 // In preview the label shows the mapped page, one-based.
                 previewPos = previewPagePositions.get(pos);
@@ -230,8 +230,8 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LogUtils.wtf("position:" + position);
 
 
-        // True for the cover and for middle pages. The back only gets here when there are 2 items,
-        // where 2 * 1 - 1 equals its position.
+        // True for the cover and for middle pages. The back gets here in a single spread, or when
+        // there are 2 items, where 2 * 1 - 1 equals its position.
         if (position == pos) {
             String url = UrlParserUtils.thumbnailUrlParser(magazineId, pos, lastModified);
             gDisplayImage(new GlideImage(url, magazineId), viewHolderSingle.mIvSmallPage);
