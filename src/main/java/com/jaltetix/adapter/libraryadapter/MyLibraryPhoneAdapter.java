@@ -143,6 +143,7 @@ public class MyLibraryPhoneAdapter extends RecyclerSwipeAdapter<MyLibraryPhoneAd
                 if (downloadPercent == 100f) {
                     viewHolder.linearProgress.setVisibility(View.GONE);
                 } else {
+                    viewHolder.linearProgress.setVisibility(View.VISIBLE);
                     viewHolder.linearProgress.setProgress((int) downloadPercent);
                 }
             } else {
