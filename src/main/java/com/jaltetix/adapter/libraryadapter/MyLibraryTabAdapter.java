@@ -122,6 +122,7 @@ public class MyLibraryTabAdapter extends RecyclerView.Adapter<MyLibraryTabAdapte
 		final RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) item.getLayoutParams();
 		itemParams.width = itemWidth;
 		itemParams.height = itemHeight;
+		item.setLayoutParams(itemParams);
 	}
 
 
