@@ -70,9 +70,11 @@ public class NavigationTopAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof UserHeaderViewHolder) {
             UserHeaderViewHolder userHeaderViewHolder = (UserHeaderViewHolder) holder;
             if (!TextUtils.isEmpty(mFullName)) {
-                // With an empty name the letter view is not set, so a recycled holder keeps its
+                // With an empty name the letter view is cleared, so a recycled holder drops its
                 // earlier letter.
                 userHeaderViewHolder.mTvFirstLetter.setText(mFullName.substring(0, 1));
+            } else {
+                userHeaderViewHolder.mTvFirstLetter.setText("");
             }
 
             ((UserHeaderViewHolder) holder).mTvFullName.setText(mFullName);
