@@ -25,7 +25,7 @@ public class JaltetixAnalytics {
      * Creates a session only when none is open. Repeated calls return the open session and ignore
      * the new magazineId.
      */
-    public static Session openSession(String magazineId) {
+    public static synchronized Session openSession(String magazineId) {
         if (session == null) {
             session = new Session();
 
@@ -46,7 +46,7 @@ public class JaltetixAnalytics {
     /**
      * Closes the open session's last page view and records pageNumber as opened now.
      */
-    public static void trackPageView(int pageNumber) {
+    public static synchronized void trackPageView(int pageNumber) {
         if (session != null) {
             long openTamp = System.currentTimeMillis();
             setLastPageViewDuration(openTamp);
@@ -60,7 +60,7 @@ public class JaltetixAnalytics {
     /**
      * Counts one hit of link in the open session, one LinkAction per link.
      */
-    public static void trackLinkActions(String link) {
+    public static synchronized void trackLinkActions(String link) {
         if (session != null) {
             LinkAction linkAction = new LinkAction();
             linkAction.setLink(link);
@@ -79,7 +79,7 @@ public class JaltetixAnalytics {
      * and serialized. Only after that is the current session dropped, so the next openSession
      * starts fresh.
      */
-    public static String getAnalyticsJson() {
+    public static synchronized String getAnalyticsJson() {
         setLastPageViewDuration(System.currentTimeMillis());
         Gson gson = new Gson();
         sessions.add(session);
@@ -96,28 +96,30 @@ public class JaltetixAnalytics {
     public static void sendAnalytics() {
         new Thread(new Runnable() {
             public void run() {
-                setLastPageViewDuration(System.currentTimeMillis());
-                if (session != null) {
-                    sessions.add(session);
+                synchronized (JaltetixAnalytics.class) {
+                    setLastPageViewDuration(System.currentTimeMillis());
+                    if (session != null) {
+                        sessions.add(session);
+                    }
+                    deleteSession();
+                    ArrayList<Session> stored_sessions = getStoredSessions();
+                    if (stored_sessions != null) {
+                        sessions.addAll(stored_sessions);
+                    }
+                    Gson gson = new Gson();
+                    String json = gson.toJson(sessions);
+                    if (NetworkUtils.isConnected()) {
+                        SharedPreferenceUtils.storeStringInPreference("OFFLINE_ANALYTICS", "");
+                    } else {
+                        SharedPreferenceUtils.storeStringInPreference("OFFLINE_ANALYTICS", json);
+                    }
+                    sessions.clear();
                 }
-                deleteSession();
-                ArrayList<Session> stored_sessions = getStoredSessions();
-                if (stored_sessions != null) {
-                    sessions.addAll(stored_sessions);
-                }
-                Gson gson = new Gson();
-                String json = gson.toJson(sessions);
-                if (NetworkUtils.isConnected()) {
-                    SharedPreferenceUtils.storeStringInPreference("OFFLINE_ANALYTICS", "");
-                } else {
-                    SharedPreferenceUtils.storeStringInPreference("OFFLINE_ANALYTICS", json);
-                }
-                sessions.clear();
             }
         }).start();
     }
 
-    public static void sendStoredAnalytics() {
+    public static synchronized void sendStoredAnalytics() {
         new Thread(new Runnable() {
             public void run() {
                 getStoredSessions();
