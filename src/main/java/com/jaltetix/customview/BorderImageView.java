@@ -63,6 +63,7 @@ public class BorderImageView extends ImageView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(getResources().getColor(R.color.color6));
         paint.setStrokeWidth(15);
+        canvas.drawRect(left, top, right, bottom, paint);
 
         Log.i("leftleft"," "+left+" "+top+" "+  right+" "+bottom);
 
