@@ -105,7 +105,7 @@ public class CircularMenu extends View {
         try {
             // Indices 0, 1 and 2 follow the attribute order of the CircularMenu styleable: color,
             // bottom padding, radius.
-            a = context.obtainStyledAttributes(attrs, R.styleable.CircularMenu, 0, defStyle);
+            a = context.obtainStyledAttributes(attrs, R.styleable.CircularMenu, defStyle, 0);
             mMenuColor = a.getColor(0, mDefaultColor);
             mPaddingBottom = a.getDimensionPixelSize(1, 0);
             // The radius defaults to 100 px when the attribute is absent.
@@ -297,6 +297,7 @@ public class CircularMenu extends View {
             case MotionEvent.ACTION_DOWN:
                 // null menu item
                 mTempMenuItem = null;
+                mIsMenuTogglePressed = false;
                 // if click has been done on pin (center drawable view), we indicate that we've clicked the button
                 if (mOriginalCenterRect.contains(X, Y)) {
                     // track click
@@ -472,7 +473,8 @@ public class CircularMenu extends View {
         this.mIsMenuTogglePressed = ss.isMenuTogglePressed;
         this.mIsMenuVisible = ss.isMenuVisible;
         this.mIsMenuItemPressed = ss.isMenuItemPressed;
-        this.mIsAnimating = ss.isAnimating;
+        // no animation runs after a restore, so touches must not stay blocked
+        this.mIsAnimating = false;
     }
 
     static class SavedState extends BaseSavedState {
