@@ -40,6 +40,8 @@ public class CircularMenuItem {
         if (menuButtonRect != null && menuRect != null) {
             if (mPath == null) {
                 mPath = new Path();
+            } else {
+                mPath.reset();
             }
 
             mPath.arcTo(menuRect, startArc, arcWidth);
