@@ -65,15 +65,15 @@ public class CustomVideoActiveData extends VideoActiveData implements Parcelable
     public static final Creator CREATOR = new Creator() {
 
         @Override
-        public ActiveDataUrl createFromParcel(Parcel parcel) {
+        public CustomVideoActiveData createFromParcel(Parcel parcel) {
 
-            return new ActiveDataUrl(parcel);
+            return new CustomVideoActiveData(parcel);
         }
 
         @Override
-        public ActiveDataUrl[] newArray(int i) {
+        public CustomVideoActiveData[] newArray(int i) {
 
-            return new ActiveDataUrl[i];
+            return new CustomVideoActiveData[i];
         }
     };
 
