@@ -284,7 +284,7 @@ public class SharedPreferenceUtils {
 
 	public static void putNotificationToken(@NonNull String token){
 		String currentToken = getNotificationToken();
-		if(TextUtils.isEmpty(token) && token.equals(currentToken)){
+		if(TextUtils.isEmpty(token) || token.equals(currentToken)){
 			return;
 		}
 		SharedPreferences prefs = getPreferences(JaltetixApplication.getContext());
