@@ -101,6 +101,9 @@ public class CoverTabFragment extends Fragment implements View.OnClickListener, 
         View view = inflater.inflate(R.layout.cover_tab_layout, container, false);
         progressbar = view.findViewById(R.id.progressbar);
         ivProgress = view.findViewById(R.id.iv_progress);
+        // Retained fields must not keep parts of a previous layout.
+        frameAnimation = null;
+        mViewStubNoMagazine = null;
 
         return view;
     }
@@ -212,6 +215,7 @@ public class CoverTabFragment extends Fragment implements View.OnClickListener, 
             tvVolume.setText(magazine.getVolume());
         } else {
             tvTitle.setText(magazine.getTitle());
+            tvVolume.setText("");
         }
 
     }
