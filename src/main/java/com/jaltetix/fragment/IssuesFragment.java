@@ -207,7 +207,17 @@ public class IssuesFragment extends Fragment implements View.OnClickListener, On
             issuesAdapter.setData(otherIssues);
             onReTry();
         }else {
-            displayResult(otherIssues);
+            // The retained list already holds the selected magazine and every fetched page, so it
+            // is handed to the new adapter as it is.
+            issuesAdapter.setData(otherIssues);
+            if (!otherIssues.isEmpty()) {
+                isFirstTime = false;
+                mButtonsContainer.setVisibility(View.VISIBLE);
+                hideProgress();
+                if (getActivity() instanceof OnToolbarTitleListener) {
+                    ((OnToolbarTitleListener) getActivity()).onToolbarTitleChanged(DeviceMetricsUtils.isTablet() ? "" : otherIssues.get(0).getSetTitle());
+                }
+            }
         }
     }
 
