@@ -314,6 +314,8 @@ public class IssuesTabFragment extends Fragment implements OnReTryConnectionList
   @Override
   public void onDestroyView() {
     mUnbinder.unbind();
+    mViewStubNoMagazine = null;
+    frameAnimation = null;
     if (mTarget != null) {
       // Stops a pending banner load from writing into the now unbound ImageView.
       Glide.clear(mTarget);
@@ -384,7 +386,9 @@ public class IssuesTabFragment extends Fragment implements OnReTryConnectionList
           if (response != null && response.isSuccessful()) {
             //noinspection ConstantConditions
             mBannerUrl = response.body().getBannerUrl();
-            showBanner(true);
+            if (banner != null) {
+              showBanner(true);
+            }
           }
         }
 
