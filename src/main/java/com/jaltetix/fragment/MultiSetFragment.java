@@ -227,6 +227,7 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
         // Clears the bound view fields so the retained fragment does not hold views from the old
         // layout.
         mUnbinder.unbind();
+        mAnimationDrawable = null;
         super.onDestroyView();
     }
 
@@ -290,6 +291,10 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
     }
 
     private void showData() {
+        if (mMagazineSetList.isEmpty()) {
+            showNoMagazine();
+            return;
+        }
         if (DeviceMetricsUtils.isTablet()) {
             showDataOnTablet();
         } else {
@@ -405,7 +410,7 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
     }
 
     /**
-     * The animation is taken from the progress image's background on first use. Starting and
+     * The animation is taken from the progress image's background on first use for each view. Starting and
      * stopping follow visibility.
      */
     private void showProgress(boolean show) {
