@@ -588,7 +588,8 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
 
     public void setSelectedMenuPositionLibrary() {
         // Index 2 is the library entry in the MENU_* numbering, the same value that case 2 opens.
-        mNavigationTopAdapter.setItemSelected(2);
+        selectedMenuPosition = 2;
+        mNavigationTopAdapter.setItemSelected(selectedMenuPosition);
         mNavigationTopAdapter.notifyDataSetChanged();
     }
 }
