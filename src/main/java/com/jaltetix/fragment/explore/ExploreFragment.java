@@ -123,9 +123,10 @@ public class ExploreFragment extends Fragment implements OnReTryConnectionListen
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The stub belongs to the destroyed view. Clearing it makes the next showProgress look it
-		// up in the new view.
+		// The stubs belong to the destroyed view. Clearing them makes the next showProgress or
+		// showNoMagazine look them up in the new view.
 		vStubProgress = null;
+		mViewStubNoMagazine = null;
 	}
 
 	@Override
@@ -158,7 +159,7 @@ public class ExploreFragment extends Fragment implements OnReTryConnectionListen
 	@Override
 	public void onReTry() {
 		if (NetworkUtils.isConnected()) {
-			// The call fields are never cleared. Once a request has been made, this branch
+			// The call fields are cleared when their calls complete. Otherwise this branch
 			// re-delivers what is held, even if that is null.
 			if (tabWithMagazines == null && mIpadTabsCall == null) {
 				loadMagazines();
@@ -257,12 +258,13 @@ public class ExploreFragment extends Fragment implements OnReTryConnectionListen
 			@Override
 			public void onResponse(Call<Full_IpadTabs> call, Response<Full_IpadTabs> response) {
 				super.onResponse(call, response);
+				mIpadTabsCall = null;
 				// The response is dropped once the fragment is no longer added.
 				if (isAllowed() && isAdded()) {
 					hideProgress();
 					if (response != null && response.body() != null && response.body().getResponse() != null) {
-						// The flag is cleared only when a response body arrives. Otherwise the
-						// progress view returns at the next view creation.
+						// On a response, the flag is cleared only when a body arrives. Otherwise
+						// the progress view returns at the next view creation.
 						isInProgress = false;
 						int status  = response.body().getResponse().getStatus();
 						// A no-magazine status shows the empty state and keeps tabWithMagazines
@@ -280,6 +282,8 @@ public class ExploreFragment extends Fragment implements OnReTryConnectionListen
 			}
 
 			@Override public void onFailure(Call<Full_IpadTabs> call, Throwable t) {
+				mIpadTabsCall = null;
+				isInProgress = false;
 				hideProgress();
 				showNoMagazine();
 			}
@@ -292,6 +296,7 @@ public class ExploreFragment extends Fragment implements OnReTryConnectionListen
 			@Override
 			public void onResponse(Call<Full_TypesCategories> call, Response<Full_TypesCategories> response) {
 				super.onResponse(call, response);
+				mTypesCategoriesCall = null;
 				if (isAllowed() && isAdded()) {
 					if (response != null && response.body() != null && response.body().getResponse() != null) {
 						typesWithCategories = response.body().getResponse().getTypeWithCategories();
@@ -303,6 +308,7 @@ public class ExploreFragment extends Fragment implements OnReTryConnectionListen
 			// A failure leaves typesWithCategories null, so an offline retry still shows the
 			// no-connection dialog.
 			@Override public void onFailure(Call<Full_TypesCategories> call, Throwable t) {
+				mTypesCategoriesCall = null;
 			}
 		});
 	}
