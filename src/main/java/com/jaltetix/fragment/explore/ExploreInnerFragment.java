@@ -145,8 +145,8 @@ public class ExploreInnerFragment extends Fragment {
     }
 
     /**
-     * Both branches also turn dragging off at the end, so even if types were already set, dragging
-     * stays off after view creation until a later setTypesWithCategory on a phone. Example on a
+     * Both branches also turn dragging off at the end, unless types were already set on a phone,
+     * in which case dragging stays on after view creation. Example on a
      * phone: width 1080 and 3 columns gives itemDimen 360.
      */
     public void calculateFragmentPositions() {
@@ -175,7 +175,7 @@ public class ExploreInnerFragment extends Fragment {
             // The peek covers one item plus the title plus the padding, e.g. 360 + 60 + 16 = 436.
             layoutDrawer.setPeekSize(0, 0, 0, itemDimen + titleHeight + explorePadding);
         }
-        layoutDrawer.setDraggingEnabled(false);
+        layoutDrawer.setDraggingEnabled(typesWithCategory != null && !DeviceMetricsUtils.isTablet());
         setUpSearchViewWidth();
         // This needs categoryFragment to be assigned, so it can only run after
         // displayCategoryFragment.
