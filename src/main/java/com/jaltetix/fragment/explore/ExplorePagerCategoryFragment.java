@@ -131,15 +131,6 @@ public class ExplorePagerCategoryFragment extends Fragment implements OnReTryCon
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling an enqueued Retrofit call delivers onFailure, which resets loading and drops
-        // the footer.
-        if (mMagazinesCall != null)
-            mMagazinesCall.cancel();
-
-        // This is cleared before hideProgress, so that call and any later ones only stop the
-        // animation and no longer touch the stub.
-        vStubProgress = null;
-        hideProgress();
     }
 
     @Override
@@ -152,6 +143,15 @@ public class ExplorePagerCategoryFragment extends Fragment implements OnReTryCon
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Cancelling an enqueued Retrofit call delivers onFailure, which resets loading and drops
+        // the footer.
+        if (mMagazinesCall != null)
+            mMagazinesCall.cancel();
+
+        // This is cleared before hideProgress, so that call and any later ones only stop the
+        // animation and no longer touch the stub.
+        vStubProgress = null;
+        hideProgress();
     }
 
     private void setupRecyclerView() {
