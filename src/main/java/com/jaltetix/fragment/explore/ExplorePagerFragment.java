@@ -346,22 +346,22 @@ public class ExplorePagerFragment extends Fragment {
 
 
     /**
-     * An empty list leaves the previous adapter in place. Each non-empty call builds a new adapter
-     * and resets both the pager and the indicator to page 0. On tablets PAGE_MARGIN is the width
+     * Each call builds a new adapter, empty when the list is empty, and moves both the pager and
+     * the indicator to selectedPagePosition. On tablets PAGE_MARGIN is the width
      * divided by 14 in portrait or by 8 in landscape. For example, a width of 1400 in portrait
      * gives a margin of 100 and padding of 200 on each side. Turning off clipToPadding lets
      * neighbouring pages show inside that padding. If this runs before layout, viewPagerWidth is 0
      * and all margins are 0.
      */
     private void displayContent(){
-        if (magazines != null && magazines.size() > 0 && view != null) {
+        if (magazines != null && view != null) {
             explorePageAdapter = new ExplorePageAdapter(getChildFragmentManager(), magazines.size());
             explorePageAdapter.setMagazines(magazines);
             pager.setAdapter(explorePageAdapter);
             indicator.setViewPager(pager);
             indicator.notifyDataSetChanged();
-            indicator.setCurrentItem(0);
-            pager.setCurrentItem(0);
+            indicator.setCurrentItem(selectedPagePosition);
+            pager.setCurrentItem(selectedPagePosition);
             if (isDeviceTablet) {
                 int dividerCount;
                 if (JaltetixApplication.getPageOrientation() == Configuration.ORIENTATION_PORTRAIT) {
