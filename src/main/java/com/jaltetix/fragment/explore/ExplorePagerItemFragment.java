@@ -128,6 +128,13 @@ public class ExplorePagerItemFragment extends Fragment implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
+        coverBlurred = false;
+    }
+
     private void gDisplayImage(GlideImage glideImage, final GlideView glideView) {
         CustomViewTarget viewTarget = new CustomViewTarget(glideView) {
             @Override
@@ -140,7 +147,9 @@ public class ExplorePagerItemFragment extends Fragment implements View.OnClickLi
                 layoutParams.width = magazineSize.getMagazineWidth();
                 layoutParams.height = magazineSize.getMagazineHeight();
                 view.setBitmap(resource);
-                ((ExplorePagerFragment) getParentFragment()).setBlurredBackground(resource, currentPagePosition);
+                if (getParentFragment() != null) {
+                    ((ExplorePagerFragment) getParentFragment()).setBlurredBackground(resource, currentPagePosition);
+                }
             }
         };
         Glide.with(JaltetixApplication.getContext(), 1).load(glideImage).asBitmap().skipMemoryCache(false).into(viewTarget);
