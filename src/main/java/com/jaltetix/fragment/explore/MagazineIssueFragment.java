@@ -77,7 +77,8 @@ public class MagazineIssueFragment extends CoverTabFragment implements MagazineI
 
     @Override
     public void onIssueClicked(int position) {
-        setUpSelectedMagazine(magazines.get(position), position, true);
+        mSelectedMagazine = magazines.get(position);
+        setUpSelectedMagazine(mSelectedMagazine, position, true);
     }
 
     public void setIssues(List<Magazine> issues, boolean afterOrientationChange) {
