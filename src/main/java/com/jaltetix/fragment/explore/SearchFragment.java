@@ -207,6 +207,7 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Full_MagazineList> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // A failed request is shown the same way as an empty result.
                 setMagazines(null);
             }
@@ -307,6 +308,10 @@ public class SearchFragment extends Fragment {
         mDialogFragmentCallback = null;
         if(mMagazinesCall != null) {
             mMagazinesCall.cancel();
+            if (isInProgress) {
+                mSearchValue = "";
+                isInProgress = false;
+            }
         }
         super.onDetach();
     }
