@@ -260,6 +260,8 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
         if (mMagazinesCall != null) {
             mMagazinesCall.cancel();
         }
+        accountLogin.removeSocialCompleteListener(this);
+        accountLogin.removeLoginCompleteListener(this);
         super.onDestroy();
     }
 
@@ -389,13 +391,13 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                 if (isAllowed()) {
                     if (response.body() != null && response.body().getResponse() != null) {
                         // Only status 0 accepts the server list. Any other status leaves it null,
-                        // so device copies are used. A null body or response starts no load at
-                        // all.
+                        // so device copies are used. A null body or response also uses device
+                        // copies.
                         if (response.body().getResponse().getStatus() == 0) {
                             allServerMagazines = response.body().getResponse().getMagazineList();
                         }
-                        getOnThisDeviceMagazines();
                     }
+                    getOnThisDeviceMagazines();
                 }
             }
 

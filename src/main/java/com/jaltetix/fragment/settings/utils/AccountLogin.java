@@ -112,6 +112,10 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
         if (mUserInfoLoadListener == userInfoLoadListener) mUserInfoLoadListener = null;
     }
 
+    public void removeSocialCompleteListener(Object socialCompleteListener) {
+        if (mSocialCompleteListener == socialCompleteListener) mSocialCompleteListener = null;
+    }
+
     public void getSubscriptions() {
         remoteApiManager.getSubscriptions().enqueue(subscriptionCallback);
     }
