@@ -62,6 +62,7 @@ public class MagazineViewerFragment extends Fragment implements TabPageVisibilit
     public DeactivatableViewPager pager;
 
     private final String CURRENT_PAGE_POS = "CURRENT_PAGE_POS";
+    private final String PAGE_ORIENTATION = "PAGE_ORIENTATION";
 
     private CircularMenu magazineMenu;
     private MagazineMobileFull magazineMobileFull;
@@ -246,12 +247,15 @@ public class MagazineViewerFragment extends Fragment implements TabPageVisibilit
 
         if (savedInstanceState != null) {
             currentPagePos = savedInstanceState.getInt(CURRENT_PAGE_POS);
+            final int savedOrientation = savedInstanceState.getInt(PAGE_ORIENTATION);
             // Runs after the current message, so after onViewCreated has rebuilt the adapter and
-            // setMagazineMobileFull has stored the new page orientation. The saved item belongs to
-            // the old orientation. Into landscape, portrait page 4 becomes spread 2 and page 5
-            // becomes spread 3. Into portrait, spread 3 becomes page 5.
+            // setMagazineMobileFull has stored the new page orientation. The saved item is converted
+            // only when it belongs to a different orientation. Into landscape, portrait page 4 becomes
+            // spread 2 and page 5 becomes spread 3. Into portrait, spread 3 becomes page 5.
             new Handler().post(() -> {//page mode is landscape
-                if (JaltetixApplication.getPageOrientation() == 2) {
+                if (JaltetixApplication.getPageOrientation() == savedOrientation) {
+                    // same orientation, the saved position is used as it is
+                } else if (JaltetixApplication.getPageOrientation() == 2) {
                     // convert the portrait page position into the landscape spread position
                     if (currentPagePos % 2 == 1) currentPagePos = currentPagePos / 2 + 1;
                     else currentPagePos = currentPagePos / 2;
@@ -287,6 +291,7 @@ public class MagazineViewerFragment extends Fragment implements TabPageVisibilit
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(CURRENT_PAGE_POS, pager.getCurrentItem());
+        outState.putInt(PAGE_ORIENTATION, JaltetixApplication.getPageOrientation());
         outState.putBoolean(KEY_STORE_STATE, MagazineViewerActivity.storeOnThisDeviceState);
     }
 
