@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -148,8 +149,8 @@ public class PageFragment extends Fragment
                 int imgWz2 = magazine.getImgWz2();
                 magazine.getImgHz2();
 
-                // In landscape, position is a spread index, but the tile types below are still
-                // read from the page at this index for both halves.
+                // In landscape, position is a spread index; each half's tile types are read from
+                // its own page below.
                 Page p = (Page) magazineMobileFull.getPages().get(position);
 
                 int pageHeight;
@@ -189,6 +190,9 @@ public class PageFragment extends Fragment
 
                 layoutType = magazineMobileFull.getMagazine().getLayoutType();
 
+                if (tvPage != null) {
+                    tvPage.destroy();
+                }
                 tvPage = new TileView(layoutType, isCroppable);
                 tvPage.setPageWidth(pageOneWidth);
                 tvPage.setPageHeight(pageOneHeight);
@@ -204,7 +208,7 @@ public class PageFragment extends Fragment
                 if (JaltetixApplication.getContext().getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_PORTRAIT) {
                     // Portrait shows exactly one page, sized imgSingleW by pageHeight.
-                    if (layoutType.equals(JaltetixConsts.SINGLE_SPREAD)) {
+                    if (JaltetixConsts.SINGLE_SPREAD.equals(layoutType)) {
                         tvPage.setSize(imgSingleW, pageHeight);
                         tvPage.setPageSize(pageOneWidth, pageOneHeight);
                         tvPage.setMagazineSize(imgWz1, imgHz1);
@@ -222,7 +226,7 @@ public class PageFragment extends Fragment
                     String l1Type = p.getL1Type();
                     String l2Type = p.getL2Type();
                     String fullPageDetailLevelPattern = detailLevelPatternParser.pagefullSuffix(fullSuffix, position, l2Type, lastModified);
-                    if (layoutType.equals(JaltetixConsts.SINGLE_SPREAD)) {
+                    if (JaltetixConsts.SINGLE_SPREAD.equals(layoutType)) {
                         // Single-spread gets an extra full-page URL next to the block URL; other
                         // layouts pass only the block and full-page patterns.
                         String singleBlockSuffixAndPageUrl = detailLevelPatternParser.parse(pageSuffix, position, l1Type, lastModified);
@@ -237,7 +241,7 @@ public class PageFragment extends Fragment
                     }
                 } else if (JaltetixApplication.getContext().getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (!layoutType.equals(JaltetixConsts.SINGLE_SPREAD)) {
+                    if (!JaltetixConsts.SINGLE_SPREAD.equals(layoutType)) {
 
                         // Landscape spread mapping: spread p shows page 2p-1 on the left and page
                         // 2p on the right. Spread 0 gives -1 and 0 (cover alone on the right);
@@ -252,8 +256,10 @@ public class PageFragment extends Fragment
                             landscapeEvenPosition = position * 2;
                             landscapeOddPosition = position * 2 - 1;
 
-                            String l1Type = p.getL1Type();
-                            String l2Type = p.getL2Type();
+                            Page evenPage = landscapeEvenPosition < pageCount
+                                    ? (Page) magazineMobileFull.getPages().get(landscapeEvenPosition) : p;
+                            String l1Type = evenPage.getL1Type();
+                            String l2Type = evenPage.getL2Type();
 
                             String blockSuffixUrlOdd = null;
                             String fullPageSuffixOne = null;
@@ -261,8 +267,9 @@ public class PageFragment extends Fragment
                             // The left page exists only from spread 1 on; for spread 0 its URLs
                             // stay null.
                             if (landscapeOddPosition > 0) {
-                                blockSuffixUrlOdd = detailLevelPatternParser.parse(blockSuffixUrl, landscapeOddPosition, l1Type, lastModified);
-                                fullPageSuffixOne = detailLevelPatternParser.pagefullSuffix(fullSuffix, landscapeOddPosition, l2Type, lastModified);
+                                Page oddPage = (Page) magazineMobileFull.getPages().get(landscapeOddPosition);
+                                blockSuffixUrlOdd = detailLevelPatternParser.parse(blockSuffixUrl, landscapeOddPosition, oddPage.getL1Type(), lastModified);
+                                fullPageSuffixOne = detailLevelPatternParser.pagefullSuffix(fullSuffix, landscapeOddPosition, oddPage.getL2Type(), lastModified);
                             }
 
                             String blockSuffixUrlEven = detailLevelPatternParser.parse(blockSuffixUrl, landscapeEvenPosition, l1Type, lastModified);
@@ -315,7 +322,8 @@ public class PageFragment extends Fragment
 
                 // setPageSelected may have run before the view existed; the deferred drawing and
                 // selection are done here.
-                if (drawAfterCreateView && selectedPosition == position) {
+                if (drawAfterCreateView && ((selectedPosition == position && JaltetixApplication.isOrientationPortrait())
+                        || (selectedPosition == position * 2 && !JaltetixApplication.isOrientationPortrait()))) {
                     drawUserVisibleData();
 
                     tvPage.setSelectedPosition(selectedPosition);
@@ -456,9 +464,6 @@ public class PageFragment extends Fragment
         AlphaAnimation inAnimation = new AlphaAnimation(0f, 1f);
         AlphaAnimation outAnimation = new AlphaAnimation(1f, 0f);
 
-        tvPageNumber.startAnimation(inAnimation);
-        tvPageNumber.startAnimation(outAnimation);
-
         inAnimation.setDuration(600);
         inAnimation.setFillAfter(true);
         outAnimation.setDuration(600);
@@ -467,6 +472,12 @@ public class PageFragment extends Fragment
         // The fade-out starts 300 ms after the fade-in's offset, so with the default 0 it starts
         // at 300 ms, halfway through the 600 ms fade-in.
         outAnimation.setStartOffset(inAnimation.getStartOffset() + 300);
+
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(inAnimation);
+        animationSet.addAnimation(outAnimation);
+        animationSet.setFillAfter(true);
+        tvPageNumber.startAnimation(animationSet);
 
         isPageIndicatorVis = true;
     }
@@ -618,11 +629,11 @@ public class PageFragment extends Fragment
             }
         } else if (JaltetixApplication.getContext().getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE) {
-            // Landscape builds a fresh list each call; it stays empty when the right page index is
+            // Landscape builds a fresh list each call; it stays empty when the left page index is
             // not below pageCount.
             activeDataList = new ArrayList<>();
 
-            if (landscapeEvenPosition < magazineMobileFull.getMagazine().getPageCount()) {
+            if (landscapeOddPosition < magazineMobileFull.getMagazine().getPageCount()) {
 
                 // Spread 0 has no left page, so only the cover's areas are added.
                 if (landscapeOddPosition > 0) {
@@ -641,8 +652,11 @@ public class PageFragment extends Fragment
                 }
 
 
-                Page evenPages = (Page) magazineMobileFull.getPages().get(landscapeEvenPosition);
-                ActiveData1 activeDatasEven = evenPages.getActiveData1();
+                ActiveData1 activeDatasEven = null;
+                if (landscapeEvenPosition < magazineMobileFull.getMagazine().getPageCount()) {
+                    Page evenPages = (Page) magazineMobileFull.getPages().get(landscapeEvenPosition);
+                    activeDatasEven = evenPages.getActiveData1();
+                }
                 if (activeDatasEven != null) {
                     List<ActiveDataParent> activeLandscapeEvenDatas = activeDatasEven.getList();
                     if (activeLandscapeEvenDatas != null && activeLandscapeEvenDatas.size() > 0) {
