@@ -32,7 +32,6 @@ public class AccountFieldsHelper {
         etEmail.setInputType(
                 InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS |
                         InputType.TYPE_CLASS_TEXT |
-                        InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
