@@ -54,6 +54,8 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.change_password, container, false);
+        vStubProgress = null;
+        frameAnimation = null;
         final View layoutRoot = view.findViewById(R.id.layout_root);
 
         final TextInputLayout textInputCurrent = (TextInputLayout) view.findViewById(R.id.layout_current_password);
