@@ -108,6 +108,8 @@ public class CreateAccountFragment extends DialogParentFragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         view = inflater.inflate(R.layout.create_account, container, false);
+        vStubProgress = null;
+        frameAnimation = null;
 
         layoutRoot = view.findViewById(R.id.layout_root);
 
@@ -453,7 +455,6 @@ public class CreateAccountFragment extends DialogParentFragment
                 if (response.body().getStatus() == 0) {
                     LogUtils.i("BIND: Successfully bind guest account.");
                     SharedPreferenceUtils.clearGuestUserData();
-                    accountLogin.loadSubscriptionInfo();
                 } else {
                     LogUtils.e("BIND: Error binding account: Status " + response.body().getStatus());
                 }
@@ -461,11 +462,13 @@ public class CreateAccountFragment extends DialogParentFragment
                 LogUtils.e("BIND: Something went wrong when trying to bind guest user " + (response != null ? response
                         .code() + " " + response.message() : ""));
             }
+            accountLogin.loadSubscriptionInfo();
         }
 
         @Override
         public void onFailure(final Call<BindGuestAccountResponse> call, Throwable t) {
             LogUtils.e("BIND: Something went wrong when trying to bind guest user: " + t.getMessage());
+            accountLogin.loadSubscriptionInfo();
         }
     };
 
@@ -481,8 +484,8 @@ public class CreateAccountFragment extends DialogParentFragment
 
     private void showProgress() {
         // A null vStubProgress means the stub has not been inflated yet. The first call inflates
-        // it once and keeps its frame animation. Later calls only show it again and start the
-        // animation.
+        // it once and keeps its frame animation. Later calls only show it again. Every call starts
+        // the animation.
         if (vStubProgress == null) {
             vStubProgress = (ViewStub) view.findViewById(R.id.view_stub_progress);
             View inflated = vStubProgress.inflate();
@@ -490,8 +493,8 @@ public class CreateAccountFragment extends DialogParentFragment
             frameAnimation = (AnimationDrawable) iv_progress.getBackground();
         } else {
             vStubProgress.setVisibility(View.VISIBLE);
-            frameAnimation.start();
         }
+        frameAnimation.start();
     }
 
     private void hideProgress() {
