@@ -46,8 +46,8 @@ public class ForgotPasswordFragment extends DialogParentFragment implements View
     private static ForgotPasswordFragment instance;
 
     /**
-     * Returns the same instance on every call after the first, so fields set during earlier use
-     * remain.
+     * Returns the same instance on every call until it is destroyed, so fields set during earlier
+     * use remain.
      */
     public static ForgotPasswordFragment getInstance() {
         if (instance == null) {
@@ -82,12 +82,17 @@ public class ForgotPasswordFragment extends DialogParentFragment implements View
                         }
                     }
                 }
+            } else if (response != null) {
+                showMessageDialog(3, response.code() + " " + response.message());
             }
         }
 
         @Override
         public void onFailure(Call<Status> call, Throwable t) {
             hideProgress();
+            if (!call.isCanceled() && getActivity() != null) {
+                showNoInternetDialog();
+            }
         }
     };
 
@@ -104,10 +109,20 @@ public class ForgotPasswordFragment extends DialogParentFragment implements View
         accountFieldsHelper = new AccountFieldsHelper(getContext());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.forgot_password, container, false);
+        vStubProgress = null;
+        frameAnimation = null;
         View layoutRoot = view.findViewById(R.id.layout_root);
 
         Button btnSubmit = (Button) view.findViewById(R.id.btn_submit);
