@@ -76,7 +76,7 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
                     accountLogin.storeJUserData(fullName, email, password);
                     NotificationSettingsManager.getInstance().sendToken(true);
                     // If guest data exists, subscription info is loaded from
-                    // bindGuestAccountCallback, and only when the bind returns status 0. Without
+                    // bindGuestAccountCallback once the bind completes. Without
                     // guest data it is loaded here directly.
                     if (!bindGuestAccount())
                         accountLogin.loadSubscriptionInfo();
@@ -88,6 +88,8 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
                         showMessageDialog(3, statusMessage);
                     }
                 }
+            } else {
+                hideProgress();
             }
         }
 
@@ -101,23 +103,24 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
         @Override
         public void onResponse(Call<BindGuestAccountResponse> call, Response<BindGuestAccountResponse> response) {
             if (response != null && response.isSuccessful()) {
-                // Only status 0 clears the stored guest data. Other statuses and failures just
+                // Only status 0 clears the stored guest data. Other statuses and failures
                 // log, leaving the guest data in place.
                 if (response.body().getStatus() == 0) {
                     LogUtils.i("BIND: Successfully bind guest account.");
                     SharedPreferenceUtils.clearGuestUserData();
-                    accountLogin.loadSubscriptionInfo();
                 } else
                     LogUtils.e("BIND: Error binding account: Status " + response.body().getStatus());
 
             } else
                 LogUtils.e("BIND: Something went wrong when trying to bind guest user "
                         + (response != null ? response.code() + " " + response.message() : ""));
+            accountLogin.loadSubscriptionInfo();
         }
 
         @Override
         public void onFailure(Call<BindGuestAccountResponse> call, Throwable t) {
             LogUtils.e("BIND: Something went wrong when trying to bind guest user: " + t.getMessage());
+            accountLogin.loadSubscriptionInfo();
         }
     };
 
@@ -152,6 +155,8 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.login_layout, container, false);
+        vStubProgress = null;
+        frameAnimation = null;
         View layoutRoot = view.findViewById(R.id.layout_root);
         textInputEmail = (TextInputLayout) view.findViewById(R.id.layout_email);
         textInputPassword = (TextInputLayout) view.findViewById(R.id.layout_password);
@@ -370,7 +375,7 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
                 public void onResponse(Call<Full_LoginSecStr> call, Response<Full_LoginSecStr> response) {
                     super.onResponse(call, response);
                     // The login request is sent only when isAllowed() holds and the body carries a
-                    // response. Otherwise nothing more happens for this attempt.
+                    // response. Otherwise the progress is hidden.
                     if (isAllowed() && response != null && response.body() != null && response.body().getResponse() != null) {
                         com.jaltetix.data.accountSettings.loginsecstr.Response loginSecStrResponse = response.body().getResponse();
                         String secStr = loginSecStrResponse.getGetLoginSecStr().getSecstr();
@@ -380,6 +385,8 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
                         // Both calls of the attempt are kept in mCalls: the sec-string call and
                         // this login call.
                         mCalls.add(callAccount);
+                    } else {
+                        hideProgress();
                     }
                 }
 
@@ -449,7 +456,7 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
 
     private void showProgress() {
         // The first call inflates the stub and keeps the animation drawable. Later calls re-show
-        // it and restart the animation. After inflation, setVisibility on the stub applies to the
+        // it. Every call starts the animation. After inflation, setVisibility on the stub applies to the
         // inflated view.
         if (vStubProgress == null) {
             vStubProgress = (ViewStub) view.findViewById(R.id.view_stub_progress);
@@ -457,8 +464,8 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
             frameAnimation = (AnimationDrawable) ivProgress.getBackground();
         } else {
             vStubProgress.setVisibility(View.VISIBLE);
-            frameAnimation.start();
         }
+        frameAnimation.start();
     }
 
     private void hideProgress() {
