@@ -129,7 +129,7 @@ public class PrivacyPolicyFragment extends DialogParentFragment {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             hideProgress();
-            // A null or empty body loads nothing. The asset fallback is used only in onFailure.
+            // A null or empty body falls back to the bundled asset page.
             if (response != null && !TextUtils.isEmpty(response.body())) {
                 StringBuilder htmlBuilder = new StringBuilder(response.body());
                 int closingHeadPos = htmlBuilder.indexOf("</head>");
@@ -138,6 +138,8 @@ public class PrivacyPolicyFragment extends DialogParentFragment {
                     htmlBuilder.insert(closingHeadPos, privacyPolicyStyle);
                 }
                 loadWebView(htmlBuilder.toString());
+            } else {
+                loadFromAsset();
             }
         }
 
