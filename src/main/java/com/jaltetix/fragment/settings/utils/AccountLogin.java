@@ -189,7 +189,10 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
 
         @Override
         public void onFailure(Call<AccountSettings> call, Throwable t) {
-
+            LogUtils.e(t.getMessage());
+            if(mSocialCompleteListener !=null) {
+                mSocialCompleteListener.onSocialFail(t.getMessage());
+            }
         }
     };
 
@@ -200,10 +203,10 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
                 GetBoughtMagazineIds boughMagazineIds = response.body().getResponse().getBoughtMagazineIds();
                 if (boughMagazineIds != null && boughMagazineIds.getStatus() == 0) {
                     MagazineResInfo.getInstance().setBoughtIds(boughMagazineIds.getBoughtMagazineIds());
-                    subRequestCount++;
-                    completeUserInfo();
                 }
             }
+            subRequestCount++;
+            completeUserInfo();
         }
 
         @Override
@@ -225,10 +228,10 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
                         setIds.add(subscriptionDataId.getSetId());
                     }
                     MagazineResInfo.getInstance().setSubscriptionSetIds(setIds);
-                    subRequestCount++;
-                    completeUserInfo();
                 }
             }
+            subRequestCount++;
+            completeUserInfo();
         }
 
         @Override
