@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -17,6 +18,7 @@ public abstract class ASynchronizableDataFetcher<M> implements DataFetcher<Input
     private final M model;
     private final int width;
     private final int height;
+    private InputStream localStream;
 
     public ASynchronizableDataFetcher(DataFetcher<InputStream> networkFetcher, M model, int width, int height) {
         this.networkFetcher = networkFetcher;
@@ -29,6 +31,7 @@ public abstract class ASynchronizableDataFetcher<M> implements DataFetcher<Input
     public InputStream loadData(Priority priority) throws Exception {
         InputStream stream = loadFromSynchro(model, width, height);
         if (stream != null) {
+            localStream = stream;
             return stream;
         }
         return networkFetcher.loadData(priority);
@@ -42,6 +45,13 @@ public abstract class ASynchronizableDataFetcher<M> implements DataFetcher<Input
 
     @Override
     public void cleanup() {
+        if (localStream != null) {
+            try {
+                localStream.close();
+            } catch (IOException ignored) {
+            }
+            localStream = null;
+        }
         networkFetcher.cleanup();
     }
 
