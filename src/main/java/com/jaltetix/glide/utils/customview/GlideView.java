@@ -47,7 +47,7 @@ public class GlideView extends RelativeLayout {
 
         // Cover width; MATCH_PARENT when the attribute is absent.
         final int width = a.getLayoutDimension(2, ViewGroup.LayoutParams.MATCH_PARENT);
-        a.getLayoutDimension(3, ViewGroup.LayoutParams.MATCH_PARENT);
+        final int height = a.getLayoutDimension(3, ViewGroup.LayoutParams.WRAP_CONTENT);
         boolean adjustViewBounds = a.getBoolean(6, true);
         boolean forceAspectRatio = a.getBoolean(4, false);
         boolean forceVerticalOrientation = a.getBoolean(5, false);
@@ -72,7 +72,7 @@ public class GlideView extends RelativeLayout {
         addView(ivBackground);
         ivCover = new ImageView(context);
         ivCover.setId(COVER_ID);
-        RelativeLayout.LayoutParams ivCoverLayoutParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams ivCoverLayoutParams = new RelativeLayout.LayoutParams(width, height);
         ivCoverLayoutParams.addRule(RelativeLayout.ABOVE, ivBackground.getId());
         if (adjustViewBounds) {
             ivCover.setAdjustViewBounds(true);
