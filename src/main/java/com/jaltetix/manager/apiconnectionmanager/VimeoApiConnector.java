@@ -47,6 +47,8 @@ public class VimeoApiConnector {
             getRequest.abort();
         } catch (Exception ex) {
             LogUtils.e("#957168384: " + ex.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return responseBody;
