@@ -179,7 +179,7 @@ public class MagazineResPaths {
         }
         // The start index advances by 2 per URL, whatever THUMBNAIL_LIST_STEP_COUNT is. Example: j
         // = 0 and pageCount = 5 give starts 0, 2 and 4.
-        for (int i = j; i < pageCount; i += 2) {
+        for (int i = j; i < j + pageCount; i += 2) {
             final String url = Paths.PAGE_THUMBNAIL_LIST + magazineId +
                     "&height=" + JaltetixConsts.THUMBNAIL_LIST_ITEM_HEIGHT +
                     "&start=" + i + "&num=" + thumbnailDividedCount;
@@ -192,10 +192,17 @@ public class MagazineResPaths {
     private ArrayList<String> loadPageFullUrls(String url, long lastModified, List<Page> pages) {
         ArrayList<String> pageUrls = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
-            String pagePattern = mParser.pagefullSuffix(url, i, pages.get(i).getL2Type(), lastModified);
+            String pagePattern = mParser.pagefullSuffix(url, getPageNumber(i), pages.get(i).getL2Type(), lastModified);
             pageUrls.add(pagePattern);
         }
         return pageUrls;
+    }
+
+    private int getPageNumber(int index) {
+        if (isPreview && mPreviewPagePositions != null && index > 0) {
+            return mPreviewPagePositions.get(1) + index - 1;
+        }
+        return index;
     }
 
     /**
@@ -220,7 +227,7 @@ public class MagazineResPaths {
                 singleTileCount = (int) Math.ceil(pageHeight / (double) magazineHeight);
             }
 
-            String singlePagetilePattern = mParser.parse(url, i, page.getL1Type(),
+            String singlePagetilePattern = mParser.parse(url, getPageNumber(i), page.getL1Type(),
                     lastModified);
 
             // pageSuffex is called with tile index j, from 0 to singleTileCount - 1.
@@ -242,7 +249,7 @@ public class MagazineResPaths {
         ArrayList<String> tilesResURL = new ArrayList<>();
 
         for (int i = 0; i < mPages.size(); i++) {
-            String tilePattern = mParser.parse(url, i, mPages.get(i).getL1Type(),
+            String tilePattern = mParser.parse(url, getPageNumber(i), mPages.get(i).getL1Type(),
                     lastModified);
             // Produces z2Y rows by z2X columns per page. The row index goes to blockSuffix first.
             for (int j = 0; j < z2Y; j++) {
@@ -259,7 +266,7 @@ public class MagazineResPaths {
         ArrayList<String> tilesResURL = new ArrayList<>();
         for (int i = 0; i < mPages.size(); i++) {
             Page page = mPages.get(i);
-            String tilePattern = mParser.parse(url, i, page.getL1Type(),
+            String tilePattern = mParser.parse(url, getPageNumber(i), page.getL1Type(),
                     lastModified);
             int pageWidth = page.getWidth();
             int imgL2W = page.getL2Width();
