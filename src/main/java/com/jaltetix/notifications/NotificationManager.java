@@ -151,18 +151,27 @@ public final class NotificationManager implements INotificationReceivedListener 
     @Nullable
     private Bitmap getBitmapFromURL(@NonNull String src) {
         Bitmap bitmap;
+        HttpURLConnection connection = null;
         try {
             LogUtils.wtf(Looper.myLooper() == Looper.getMainLooper());
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input);
+            try {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
 
         } catch (IOException e) {
             LogUtils.wtf("Error: NotificationManager: can't create icon from url!");
             bitmap = null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
