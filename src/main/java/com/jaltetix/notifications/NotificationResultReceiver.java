@@ -267,8 +267,8 @@ public final class NotificationResultReceiver implements IPrivateMagazineResultL
     private void init() {
         mRemoteApiManager = new RemoteApiManager();
 
-        // Every response, successful or not, goes to onGetMetaDataSuccess. Transport failures are
-        // only logged.
+        // Every response, successful or not, goes to onGetMetaDataSuccess. Transport failures show
+        // the no-connection dialog, which offers a retry, unless the call was cancelled.
         mMagazineMetadataCallback = new Callback<MagazineMetaData>() {
             @Override
             public void onResponse(final Call<MagazineMetaData> call, final Response<MagazineMetaData> response) {
@@ -278,6 +278,9 @@ public final class NotificationResultReceiver implements IPrivateMagazineResultL
             @Override
             public void onFailure(Call<MagazineMetaData> call, Throwable t) {
                 LogUtils.e("metadata failure:" + t.getMessage());
+                if (!call.isCanceled() && mContext != null) {
+                    showNoInternetDialog();
+                }
             }
         };
     }
