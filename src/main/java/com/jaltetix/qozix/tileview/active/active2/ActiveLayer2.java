@@ -198,8 +198,8 @@ public class ActiveLayer2 {
 				retVal[0] = (float) (Float.parseFloat(hotSpotMaskStrArray[0])*(scaleWidth/2)/pageWidth);
 				retVal[2] = (float) (Float.parseFloat(hotSpotMaskStrArray[2])*(scaleWidth/2)/pageWidth);
 			} else if(activeDataParent.getPageIndex()==2) {
-				retVal[0] = (float) (Float.parseFloat(hotSpotMaskStrArray[0])*(scaleWidth/2)/pageWidth+scaleWidth);
-				retVal[2] = (float) (Float.parseFloat(hotSpotMaskStrArray[2])*(scaleWidth/2)/pageWidth+scaleWidth);
+				retVal[0] = (float) (Float.parseFloat(hotSpotMaskStrArray[0])*(scaleWidth/2)/pageWidth+(scaleWidth/2));
+				retVal[2] = (float) (Float.parseFloat(hotSpotMaskStrArray[2])*(scaleWidth/2)/pageWidth);
 			}
 		}
 		retVal[1] = (float) (Float.parseFloat(hotSpotMaskStrArray[1])*scaleHeight/pageHeight);
