@@ -134,8 +134,8 @@ public class CaptionImageView extends ImageView {
 			int heightOfDescription = descriptionSpacing * lineNumbers; 
 			textContainerHeight = textContainerHeight + heightOfDescription;
 
-			// drop description lines until the caption fits into half of the container
-			while(textContainerHeight > initialContainerHeight/2) {
+			// drop description lines (keeping at least one) until the caption fits into half of the container
+			while(lineNumbers > 1 && textContainerHeight > initialContainerHeight/2) {
 				textContainerHeight = titleSpacing + (descriptionSpacing * --lineNumbers);
 			}
 
