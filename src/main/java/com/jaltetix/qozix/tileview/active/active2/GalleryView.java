@@ -50,6 +50,7 @@ public class GalleryView extends ScalingLayout implements DetailLevelEventListen
 
     private ArrayList<String> mImageUrls;
     private Timer timer;
+    private ArrayList<Timer> timers = new ArrayList<>();
     private int i;
 
     private DetailManager dm;
@@ -76,6 +77,7 @@ public class GalleryView extends ScalingLayout implements DetailLevelEventListen
             final GalleryActiveData1 galleryActiveData = glActiveDataList.get(i);
 
             timer = new Timer();
+            timers.add(timer);
             area = new Rect(0, 0, 0, 0);
 
             mImageUrls = new ArrayList<String>();
@@ -215,6 +217,7 @@ public class GalleryView extends ScalingLayout implements DetailLevelEventListen
         try {
             ActiveLayer2 activeLayer = new ActiveLayer2(galleryActiveData, dm);
             Bitmap cropedBitmap;
+            String galleryMode = galleryActiveData.getMode();
 
             Matrix matrix = new Matrix();
             float[] initialGalleryMaskCoordinates = activeLayer.loadHotSpotMaskCoordinates();
@@ -431,13 +434,17 @@ public class GalleryView extends ScalingLayout implements DetailLevelEventListen
     }
 
     /**
-     * This cancels only the timer currently held in the field. A tick already posted to the main
+     * This cancels every timer created by setParams. A tick already posted to the main
      * looper may still run after cancel.
      */
     public void removeGalleryView() {
         if (timer != null) {
             timer.cancel();
         }
+        for (Timer t : timers) {
+            t.cancel();
+        }
+        timers.clear();
         removeAllViews();
     }
 
