@@ -25,6 +25,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
     private MediaPlayer mMediaPlayer;
     private Context mContext;
     private String mStreamUrl = "";
+    private boolean mIsPrepared;
     private SoundPlayer.ProgressEventsCallBack mProgressEventsCallBack;
     private Handler mHandler = new Handler();
     /**
@@ -71,14 +72,17 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
         // Same URL with a live player resumes that player, keeping its position, instead of
         // building a new one.
         if(mMediaPlayer != null && streamURl.equals(mStreamUrl)){
-            // existing sound is playing. don't change player instance
-            startMediaPlayer();
+            // existing sound is playing. don't change player instance; a preparing player starts in onPrepared
+            if(mIsPrepared) {
+                startMediaPlayer();
+            }
         } else {
-            if(isMediaPlaying()) {
+            if(mMediaPlayer != null) {
                 stopMediaPlayer();
             }
             try {
                 mStreamUrl = streamURl;
+                mIsPrepared = false;
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(streamURl);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -88,6 +92,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
                 // finishes.
                 mMediaPlayer.prepareAsync();
             } catch (IOException e) {
+                mStreamUrl = "";
                 e.printStackTrace();
             }
 
@@ -131,6 +136,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        mIsPrepared = true;
         startMediaPlayer();
     }
 
@@ -152,11 +158,16 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
             // Detach first so the discarded player can no longer reach onPrepared on this manager.
             mMediaPlayer.setOnPreparedListener(null);
             mHandler.removeCallbacks(mProgressRunnable);
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.release();
             // Null means "no player"; isMediaPlaying, chekElementEqualsIfSoundPlaying and
             // startMediaPlayer test for it.
             mMediaPlayer = null;
+            mIsPrepared = false;
         }
     }
 
@@ -167,6 +178,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener, Media
         if(mMediaPlayer != null){
             mMediaPlayer.start();
             mProgressEventsCallBack.setDuration(mMediaPlayer.getDuration());
+            mHandler.removeCallbacks(mProgressRunnable);
             mHandler.post(mProgressRunnable);
         }
 
