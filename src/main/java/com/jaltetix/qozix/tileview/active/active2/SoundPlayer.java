@@ -34,6 +34,7 @@ import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
 import com.jaltetix.qozix.tileview.detail.DetailManager;
 import com.jaltetix.utils.NetworkUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -93,7 +94,8 @@ public class SoundPlayer extends View implements View.OnTouchListener {
 					streamUrl = Paths.SOUND_CLOUD_STREAM_PATH.replace("%trackId%", trackId).replace("%clientId%", clientId);
 					((SoundCloudData) mActiveDataParent).setStreamUrl(streamUrl);
 					mTitle = jsonObject.optString("title").trim();
-					mArtist = jsonObject.optJSONObject("user").optString("username").trim();
+					JSONObject user = jsonObject.optJSONObject("user");
+					mArtist = user != null ? user.optString("username").trim() : "";
 					invalidate();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -209,9 +211,17 @@ public class SoundPlayer extends View implements View.OnTouchListener {
 		if(TextUtils.isEmpty(soundData.getmArtist()) | TextUtils.isEmpty(soundData.getmTitle())){
 			if(NetworkUtils.isConnected() && soundData.getActiveDataUrl() != null) {
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-				mmr.setDataSource(soundData.getActiveDataUrl().getPath(), new HashMap<String, String>());
-				soundData.setmArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
-				soundData.setmTitle(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+				try {
+					mmr.setDataSource(soundData.getActiveDataUrl().getPath(), new HashMap<String, String>());
+					soundData.setmArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+					soundData.setmTitle(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+				} finally {
+					try {
+						mmr.release();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		// Without a URL, streamUrl stays empty and the button ignores touches.
@@ -280,7 +290,7 @@ public class SoundPlayer extends View implements View.OnTouchListener {
 		// The fill length is the played fraction of the track length (end minus startX). For
 		// example, 30000 of 60000 over 145 px gives 72, drawn from 40 to 112. In the stopped state
 		// both values are 0, NaN casts to 0, and no fill shows.
-		int currentProgressPosition = (int)((float)(mCurrentPosition * (contentWidth - padding)) / (float) mDuration);
+		int currentProgressPosition = (int)(((float) mCurrentPosition * (contentWidth - padding)) / (float) mDuration);
 		canvas.drawLine(startX, startY, currentProgressPosition + padding, startY, paint);
 
 
@@ -346,10 +356,10 @@ public class SoundPlayer extends View implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// The button corners are moved by the cached transform values and then by the detail
 		// manager's zoom, so the hit box is in event coordinates.
-		float tlX = mButtonLeft*scaleX + mButtonTop*skewY + translateX;
-		float tlY = mButtonLeft*skewX + mButtonTop*scaleY + translateY;
-		float brX = mButtonRight*scaleX + mButtonBottom*skewY + translateX;
-		float brY = mButtonRight*skewX + mButtonBottom*scaleY + translateY;
+		float tlX = mButtonLeft*scaleX + mButtonTop*skewX + translateX;
+		float tlY = mButtonLeft*skewY + mButtonTop*scaleY + translateY;
+		float brX = mButtonRight*scaleX + mButtonBottom*skewX + translateX;
+		float brY = mButtonRight*skewY + mButtonBottom*scaleY + translateY;
 
 		float scaledTlX = (float)(tlX * mDetailManager.getScale() );
 		float scaledTlY = (float)(tlY * mDetailManager.getScale() );
@@ -365,14 +375,14 @@ public class SoundPlayer extends View implements View.OnTouchListener {
 					// While offline the state stays paused and only the error is shown.
 					if (NetworkUtils.isConnected()) {
 						mediaPlayerStatus = STATUS_PLAY;
-						// Only the button area is redrawn on a toggle.
-						this.invalidate(mButtonLeft, mButtonTop, mButtonRight, mButtonBottom);
+						// The view is redrawn on a toggle.
+						this.invalidate();
 						mPlayerEventsCallBack.play(streamUrl, SoundPlayer.this, mProgressEventsCallBack);
 					} else mPlayerEventsCallBack.showNetworkError();
 					return true;
 				} else if (mediaPlayerStatus == STATUS_PLAY) {
 					mediaPlayerStatus = STATUS_PAUSE;
-					this.invalidate(mButtonLeft, mButtonTop, mButtonRight, mButtonBottom);
+					this.invalidate();
 					mPlayerEventsCallBack.pause();
 					return true;
 				}
