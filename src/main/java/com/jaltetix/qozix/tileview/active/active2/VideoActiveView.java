@@ -50,6 +50,7 @@ public class VideoActiveView extends ScalingLayout implements DetailLevelEventLi
      */
     private HashMap<ImageSize, ActiveDataParent> videoActiveDataInfos = new HashMap<>();
     private int playIconRes;
+    private HashMap<VideoImageView, Integer> playIconResByView = new HashMap<>();
 
     /**
      * Registering here makes the layout track zoom changes.
@@ -105,6 +106,7 @@ public class VideoActiveView extends ScalingLayout implements DetailLevelEventLi
                     loadVimeoJson(videoActiveImageView, activeData);
                 }
             }
+            playIconResByView.put(videoActiveImageView, playIconRes);
             if(activeData.getActiveDataType() != 11){
              gDisplayImage(new GlideImage(videoActiveImageView.getThumbnailUrl(), activeData, dm.getCurrentDetailLevel().getMagazineId()), videoActiveImageView);
             }
@@ -163,6 +165,7 @@ public class VideoActiveView extends ScalingLayout implements DetailLevelEventLi
                 // stamped copy recorded below.
                 ActiveLayer2 activeLayer2 = new ActiveLayer2(glideImage.getmActiveData(), dm);
                 Matrix matrix = activeLayer2.loadMatrix(0, resource.getWidth(), resource.getHeight());
+                playIconRes = playIconResByView.get(view);
                Bitmap bitmap = drawPlayIconToBitmap(resource);
                 view.setImageBitmap(bitmap);
                 view.setImageMatrix(matrix);
