@@ -53,6 +53,10 @@ public class BitmapDecoderAssets implements BitmapDecoder {
 
                     // nothing, returns null
 
+                } finally {
+
+                    input.close();
+
                 }
 
             }
