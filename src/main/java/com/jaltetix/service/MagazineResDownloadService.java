@@ -117,13 +117,16 @@ public class MagazineResDownloadService extends Service {
     private RequestListener<? super GlideImage, GlideDrawable> requestListener = new RequestListener<GlideImage, GlideDrawable>() {
         @Override
         public boolean onException(Exception e, GlideImage model, Target<GlideDrawable> target, boolean isFirstResource) {
+            if (stopped) {
+                return false;
+            }
             // Results are matched to the current magazine by its id in the URL. Other magazines'
             // results do not advance it.
             if (model.getImageUrl().contains(newMagazineId)) {
                 imageIndex++;
-                // The next magazine starts once the count reaches one less than the total, so with
-                // 10 resources it starts at the 9th result.
-                if (imageIndex == magazineTotalResCount - 1) {
+                // The next magazine starts once the count reaches the total, so with
+                // 10 resources it starts at the 10th result.
+                if (imageIndex == magazineTotalResCount) {
                     magazineResourceManager.removeWaitingMagazine();
                     downloadMagazineRes();
                 }
@@ -135,9 +138,9 @@ public class MagazineResDownloadService extends Service {
                 highPriorityResDownloadsCount++;
             }
 
-            // Normal-priority downloads are queued once this count reaches one less than the
+            // Normal-priority downloads are queued once this count reaches the
             // high-priority list size.
-            if (highPriorityResDownloadsCount == magazineHighPriorityResUrls.size() - 1) {
+            if (highPriorityResDownloadsCount == magazineHighPriorityResUrls.size()) {
                 downloadNormPriorityRes(model.getSubDir());
             }
             return false;
@@ -145,6 +148,9 @@ public class MagazineResDownloadService extends Service {
 
         @Override
         public boolean onResourceReady(GlideDrawable resource, GlideImage model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            if (stopped) {
+                return false;
+            }
             if (model.getImageUrl().contains(newMagazineId)) {
                 imageIndex++;
                 resDownloadsCount++;
@@ -152,7 +158,7 @@ public class MagazineResDownloadService extends Service {
             }
 
             // Unlike the failure path, this check also runs for another magazine's result.
-            if (imageIndex == magazineTotalResCount - 1) {
+            if (imageIndex == magazineTotalResCount) {
                 magazineResourceManager.removeWaitingMagazine();
                 downloadMagazineRes();
             }
@@ -161,7 +167,7 @@ public class MagazineResDownloadService extends Service {
                 highPriorityResDownloadsCount++;
             }
 
-            if (highPriorityResDownloadsCount == magazineHighPriorityResUrls.size() - 1) {
+            if (highPriorityResDownloadsCount == magazineHighPriorityResUrls.size()) {
                 downloadNormPriorityRes(model.getSubDir());
             }
             return false;
