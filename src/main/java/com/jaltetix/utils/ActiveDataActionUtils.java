@@ -32,6 +32,7 @@ public class ActiveDataActionUtils {
     private static int pageNumber;
     private static CustomTabsClient mCustomTabsClient;
     private static CustomTabsSession mCustomTabsSession;
+    private static CustomTabsServiceConnection mBoundServiceConnection;
 
     public static void openInent(String link, Context context) {
         Context mContext = JaltetixApplication.getContext();
@@ -146,7 +147,9 @@ public class ActiveDataActionUtils {
         };
         // Binding completes asynchronously, so the builder below gets the session stored by an
         // earlier connection, or null if none has connected yet.
-        CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", mCustomTabsServiceConnection);
+        if (mBoundServiceConnection == null && CustomTabsClient.bindCustomTabsService(context.getApplicationContext(), "com.android.chrome", mCustomTabsServiceConnection)) {
+            mBoundServiceConnection = mCustomTabsServiceConnection;
+        }
         CustomTabsIntent mCustomTabsIntent = new CustomTabsIntent.Builder(mCustomTabsSession).setShowTitle(true).build();
         // The context must be an Activity, or the cast throws ClassCastException.
         mCustomTabsIntent.launchUrl((Activity) context, Uri.parse(url));
