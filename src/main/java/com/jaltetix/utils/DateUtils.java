@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUtils {
     private static final String PURCHASE_DATE_PATTERN = "EEE,dd MMM yyyy HH:mm:ss Z";
@@ -26,7 +27,7 @@ public class DateUtils {
             return "";
         }
         String outputDateStr = "";
-        SimpleDateFormat parseDate = new SimpleDateFormat("EEE,dd MMM yyyy");
+        SimpleDateFormat parseDate = new SimpleDateFormat("EEE,dd MMM yyyy", Locale.ENGLISH);
         SimpleDateFormat formatDate = new SimpleDateFormat("MMMM dd, yyyy");
         try {
             Date date = parseDate.parse(strDate);
