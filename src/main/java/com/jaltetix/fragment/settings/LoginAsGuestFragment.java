@@ -79,6 +79,8 @@ public class LoginAsGuestFragment extends DialogParentFragment implements Social
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.login_guest, container, false);
+        vStubProgress = null;
+        frameAnimation = null;
 
         // The button text is upper-cased with the default locale.
         View createAccount = view.findViewById(R.id.btn_submit);
@@ -227,14 +229,13 @@ public class LoginAsGuestFragment extends DialogParentFragment implements Social
         if (vStubProgress == null) {
             vStubProgress = (ViewStub) view.findViewById(R.id.view_stub_progress);
             // The stub can inflate only once, so the first call inflates it and the later calls
-            // only re-show it. The first call does not start the animation; only the later calls
-            // do.
+            // only re-show it. Every call starts the animation.
             ImageView ivProgress = (ImageView) vStubProgress.inflate().findViewById(R.id.iv_progress);
             frameAnimation = (AnimationDrawable) ivProgress.getBackground();
         } else {
             vStubProgress.setVisibility(View.VISIBLE);
-            frameAnimation.start();
         }
+        frameAnimation.start();
     }
 
     private void hideProgress() {
