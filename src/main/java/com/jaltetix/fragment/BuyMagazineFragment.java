@@ -587,10 +587,10 @@ public class BuyMagazineFragment extends BillingDialogFragment.SimpleBillingDial
                         setIds.add(subscriptionDataId.getSetId());
                     }
                     MagazineResInfo.getInstance().setSubscriptionSetIds(setIds);
-                    ++mSubRequestCount;
-                    completePurchase();
                 }
            }
+           ++mSubRequestCount;
+           completePurchase();
         }
 
         @Override
@@ -608,10 +608,10 @@ public class BuyMagazineFragment extends BillingDialogFragment.SimpleBillingDial
                GetBoughtMagazineIds boughMagazineIds = response.body().getResponse().getBoughtMagazineIds();
                if (boughMagazineIds != null && boughMagazineIds.getStatus() == 0) {
                    MagazineResInfo.getInstance().setBoughtIds(boughMagazineIds.getBoughtMagazineIds());
-                   ++mSubRequestCount;
-                   completePurchase();
                }
            }
+           ++mSubRequestCount;
+           completePurchase();
         }
 
         @Override
