@@ -155,6 +155,21 @@ public class AccountJobsTest {
         assertTrue(MagazineUtils.isIssuePayable(february, MagazineResInfo.getInstance().getBoughtIds()));
     }
 
+    /** Guest data that the server does not bind to the account still lets the login finish and load the bought issues. */
+    @Test
+    public void loginWithAnUnboundGuestStillClosesThePage() throws Exception {
+        accountThatBoughtFebruary();
+        SharedPreferenceUtils.clearAllExceptGlobalData();
+        SharedPreferenceUtils.putGuestUserData("no-such-guest", true);
+        launch();
+        tapMenuRow(R.id.rv_settings, 0);
+        type(R.id.et_account, "ann@example.com");
+        type(R.id.et_password, "secret");
+        tap(R.id.btn_submit);
+        assertNull(page());
+        assertTrue(MagazineResInfo.getInstance().getBoughtIds().contains("102"));
+    }
+
     @Test
     public void createAccountRefusesAKnownEmailShowsTheTermsAndLogsInANewOne() throws Exception {
         api.createAccount("Ann Reader", "ann@example.com", "secret").execute();

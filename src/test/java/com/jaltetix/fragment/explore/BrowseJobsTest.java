@@ -174,6 +174,32 @@ public class BrowseJobsTest {
         assertEquals("102", read(issues).getStringExtra("MAGAZINE_ID"));
     }
 
+    /** A top category without subcategories opens on its Popular tab alone, with its issue. */
+    @Test
+    public void aTopCategoryWithoutSubcategoriesOpensWithItsIssue() throws Exception {
+        server.stop();
+        server = PublisherServer.start("<catalogue><type ID=\"1\" name=\"Magazines\" images=\"res/c/%top_key%.png\" sub_images=\"res/c/%sub_key%.png\">"
+                + "<top_category ID=\"10\" name=\"Fashion\" key=\"F\"/></type><set ID=\"7\" title=\"Solo\" categories=\"10\">"
+                + "<magazine ID=\"1001\" title=\"Solo\" volume=\"No 1\" date=\"2024-01-01\" price=\"0\" pages=\"2\" colour=\"#d32f2f\"/>"
+                + "</set><tab name=\"Latest\" magazines=\"1001\"/></catalogue>");
+        ExplorePagerCategoryActivity fashion = exploreFashion(ExplorePagerCategoryActivity.class);
+        waitFor(() -> ((RecyclerView) fashion.findViewById(R.id.fragment_list_rv)).getAdapter().getItemCount() == 1);
+        assertEquals(1, ((ViewPager) fashion.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    /** On a phone, the issues of a set stay as they were, once each, when the screen is recreated. */
+    @Test
+    public void issuesOfASetStayOnceWhenTheScreenIsRecreated() throws Exception {
+        ExplorePagerCategoryActivity fashion = exploreFashion(ExplorePagerCategoryActivity.class);
+        ActivityController<MagazineIssuesActivity> issues = Robolectric.buildActivity(MagazineIssuesActivity.class,
+                tapItem(fashion, R.id.fragment_list_rv, 1, R.id.view_image)).setup();
+        waitFor(() -> ((RecyclerView) issues.get().findViewById(R.id.rv_issues)).getAdapter().getItemCount() == 4);
+        issues.recreate();
+        waitFor(() -> issues.get().findViewById(R.id.btn_read).isShown());
+        assertEquals(4, ((RecyclerView) issues.get().findViewById(R.id.rv_issues)).getAdapter().getItemCount());
+        assertEquals("102", read(issues.get()).getStringExtra("MAGAZINE_ID"));
+    }
+
     /** On a phone, another issue of the set opens its own page, whose Read stays on screen and reads that issue. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

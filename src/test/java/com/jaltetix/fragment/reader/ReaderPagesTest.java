@@ -263,6 +263,16 @@ public class ReaderPagesTest {
 
     /** J16: back from a page of an issue not kept on the device closes the reader and drops its pending download. */
     @Test
+    public void aRecreatedReaderStaysOnItsPage() throws Exception {
+        openFeatured(0);
+        showPage(3);
+        readerScreen.recreate();
+        pager = (ViewPager) readerScreen.get().findViewById(R.id.explore_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
     public void backLeavesTheReaderAndDropsItsPendingDownload() throws Exception {
         openFeatured(0);
         showPage(1);
