@@ -1,6 +1,8 @@
 package com.jaltetix.fragment.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -51,6 +54,21 @@ public class SettingsPagesTest {
             states.append(toggle.isToggleOn() ? "on " : "off ");
         }
         assertEquals("on off on ", states.toString());
+    }
+
+    /** On a short screen a toggle works before the lower rows are shown, and they keep their stored state. */
+    @Test
+    @Config(qualifiers = "w320dp-h200dp")
+    public void aToggleOnAShortScreenKeepsTheLowerRowsStates() {
+        SharedPreferenceUtils.putNotificationsSettingsParams(new boolean[]{true, false, true});
+        HostActivity activity = open(NotificationSettingsFragment.newFragment());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_notification);
+        assertNull(list.findViewHolderForAdapterPosition(3));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.toggle_button).performClick();
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ToggleButton) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.toggle_button)).isToggleOn());
     }
 
     @Test
