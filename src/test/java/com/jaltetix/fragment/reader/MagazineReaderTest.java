@@ -82,7 +82,7 @@ public class MagazineReaderTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** J1/J3: the pager holds the issue's pages and the first page image comes from the server. */
+    /** The pager holds the issue's pages and the first page image comes from the server. */
     @Test
     public void theIssueOpensWithItsPagesAndFirstPageImage() throws Exception {
         assertEquals(6, pager.getAdapter().getCount());
@@ -92,7 +92,7 @@ public class MagazineReaderTest {
         });
     }
 
-    /** J10: the grid offers the issue's spreads; a page picked there is where the pager goes. */
+    /** The grid offers the issue's spreads; a page picked there is where the pager goes. */
     @Test
     public void thumbnailGridJumpsToThePagePicked() throws Exception {
         viewer.gridMenuAction();
@@ -106,7 +106,7 @@ public class MagazineReaderTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
-    /** J11: share opens the share screen for the issue. */
+    /** Share opens the share screen for the issue. */
     @Test
     public void shareOpensTheShareScreen() throws Exception {
         viewer.shareMenuAction();
@@ -114,7 +114,7 @@ public class MagazineReaderTest {
         assertTrue(reader.getSupportFragmentManager().findFragmentByTag("share") instanceof ShareFragment);
     }
 
-    /** J11: Google+ asks for Google sign-in on two share pages in a row (a share page closed in between). */
+    /** Google+ asks for Google sign-in on two share pages in a row (a share page closed in between). */
     @Test
     public void googlePlusOnTwoSharePagesInARow() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -128,7 +128,7 @@ public class MagazineReaderTest {
         }
     }
 
-    /** J12: saving to the library stores the issue's XML and lists it as on this device. */
+    /** Saving to the library stores the issue's XML and lists it as on this device. */
     @Test
     public void saveToLibraryStoresTheIssue() throws Exception {
         final MagazineResourceManager resources = MagazineResourceManager.getInstance();
@@ -137,7 +137,7 @@ public class MagazineReaderTest {
         assertTrue(resources.getOnThisDeviceMagazineIds().contains("101"));
     }
 
-    /** J13: opening the issue starts the download service; it fetches the pages and reports the percent. */
+    /** Opening the issue starts the download service; it fetches the pages and reports the percent. */
     @Test
     public void downloadServiceFetchesTheIssueAndReportsProgress() throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
@@ -149,7 +149,7 @@ public class MagazineReaderTest {
         assertTrue(MagazineResourceManager.getInstance().getMagazineDownloadedResCount("101") > 0);
     }
 
-    /** J7/J8: a page's link hotspot is drawn on the page; a tap on it opens the link in the app's web view. */
+    /** A page's link hotspot is drawn on the page; a tap on it opens the link in the app's web view. */
     @Test
     public void tapOnALinkHotspotOpensTheLink() throws Exception {
         pager.setCurrentItem(1);

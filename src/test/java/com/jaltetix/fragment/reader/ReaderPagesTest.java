@@ -158,7 +158,7 @@ public class ReaderPagesTest {
         return !views.isEmpty() && views.stream().allMatch(view -> view.getDrawable() != null);
     }
 
-    /** J9: page 2's YouTube and Vimeo thumbnails and its gallery show; a tap on the YouTube one opens the video. */
+    /** Page 2's YouTube and Vimeo thumbnails and its gallery show; a tap on the YouTube one opens the video. */
     @Test
     public void videosAndGalleryShowAndAVideoOpensInACustomTab() throws Exception {
         openFeatured(0);
@@ -182,7 +182,7 @@ public class ReaderPagesTest {
             + "<page number=\"2\"><video><url><UID>clip502</UID></url><matrix>1,1,0,0,384,512</matrix>"
             + "<mask>-192,-128,192,-128,192,128,-192,128</mask></video></page></magazine></set></catalogue>";
 
-    /** J7: the thumbnail of a custom video on page 2 of an issue of one's own shows. */
+    /** The thumbnail of a custom video on page 2 of an issue of one's own shows. */
     @Test
     public void aCustomVideoOfOnesOwnCatalogueShowsItsThumbnail() throws Exception {
         server.stop();
@@ -193,7 +193,7 @@ public class ReaderPagesTest {
         await(() -> allShown(videos));
     }
 
-    /** J9: the SoundCloud card resolves its track on the server; its play button streams it, a page change stops it. */
+    /** The SoundCloud card resolves its track on the server; its play button streams it, a page change stops it. */
     @Test
     public void soundCloudCardPlaysItsTrackUntilThePageChanges() throws Exception {
         String stream = server.getRoot() + "soundcloud/tracks/4401/stream?client_id="
@@ -225,7 +225,7 @@ public class ReaderPagesTest {
         }
     }
 
-    /** J2: an issue saved to the library opens from it offline, from the stored XML and cached page images. */
+    /** An issue saved to the library opens from it offline, from the stored XML and cached page images. */
     @Test
     public void aStoredIssueOpensOfflineFromTheDevice() throws Exception {
         openFeatured(0);
@@ -244,7 +244,7 @@ public class ReaderPagesTest {
         showPage(0);
     }
 
-    /** J14: an unbought paid issue shows its cover and preview pages 2-3; swiping past them asks to buy it. */
+    /** An unbought paid issue shows its cover and preview pages 2-3; swiping past them asks to buy it. */
     @Test
     public void previewOfAPaidIssueEndsInTheBuyScreen() throws Exception {
         openFeatured(1);
@@ -261,7 +261,7 @@ public class ReaderPagesTest {
         assertEquals(SubscribeActivity.class.getName(), buy.getComponent().getClassName());
     }
 
-    /** J16: back from a page of an issue not kept on the device closes the reader and drops its pending download. */
+    /** Back from a page of an issue not kept on the device closes the reader and drops its pending download. */
     @Test
     public void aRecreatedReaderStaysOnItsPage() throws Exception {
         openFeatured(0);
@@ -283,7 +283,7 @@ public class ReaderPagesTest {
         assertTrue(MagazineResourceManager.getInstance().getWaitingList().isEmpty());
     }
 
-    /** J7/J8: the issue closed and read again in the same run, its page images now from memory: the link still opens. */
+    /** The issue closed and read again in the same run, its page images now from memory: the link still opens. */
     @Test
     public void aLinkOpensWhenTheIssueIsReadAgain() throws Exception {
         openFeatured(0);
@@ -298,7 +298,7 @@ public class ReaderPagesTest {
         assertEquals(server.getRoot() + "en/terms?onlyhtml", link.getStringExtra("content"));
     }
 
-    /** J8: in landscape, an approved page jump shows the spread holding the page, odd or even. */
+    /** In landscape, an approved page jump shows the spread holding the page, odd or even. */
     @Test
     @Config(qualifiers = "xlarge-land")
     public void pageJumpInLandscapeShowsTheSpreadHoldingThePage() throws Exception {
@@ -321,7 +321,7 @@ public class ReaderPagesTest {
         return pager.getCurrentItem();
     }
 
-    /** J3: three pages read and a link tapped offline, then the reader closed: the session waits in OFFLINE_ANALYTICS. */
+    /** Three pages read and a link tapped offline, then the reader closed: the session waits in OFFLINE_ANALYTICS. */
     @Test
     public void offlineReadingSessionIsKeptWhenTheReaderCloses() throws Exception {
         openFeatured(0);
