@@ -578,7 +578,7 @@ public class BuyMagazineFragment extends BillingDialogFragment.SimpleBillingDial
 
         @Override
         public void onResponse(Call<FullSubscription> call, Response<FullSubscription> response) {
-           if (response != null && response.body() != null && response.body() != null && response.body().getResponse() != null) {
+           if (response != null && response.body() != null && response.body().getResponse() != null) {
                 GetSubscriptions subscriptionData = response.body().getResponse().getSubscriptions();
                 if (subscriptionData != null && subscriptionData.getSubScriptions() != null) {
                     List<Subscription> subscriptionDataIds = subscriptionData.getSubScriptions();
@@ -604,7 +604,7 @@ public class BuyMagazineFragment extends BillingDialogFragment.SimpleBillingDial
 
         @Override
         public void onResponse(Call<Full_BoughtMagazine> call, Response<Full_BoughtMagazine> response) {
-           if (response != null && response.body() != null && response.body() != null && response.body().getResponse() != null) {
+           if (response != null && response.body() != null && response.body().getResponse() != null) {
                GetBoughtMagazineIds boughMagazineIds = response.body().getResponse().getBoughtMagazineIds();
                if (boughMagazineIds != null && boughMagazineIds.getStatus() == 0) {
                    MagazineResInfo.getInstance().setBoughtIds(boughMagazineIds.getBoughtMagazineIds());

@@ -64,8 +64,6 @@ public class ActiveDataActionUtils {
             } else {
                 pageNumber = pageNumber / 2;
             }
-        } else {
-            pageNumber = pageNumber;
         }
         DialogUtils.goToPageDialog(activity, pageNumber, new GoToPageDialogListener() {
             @Override

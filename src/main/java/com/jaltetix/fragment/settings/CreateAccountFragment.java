@@ -397,7 +397,7 @@ public class CreateAccountFragment extends DialogParentFragment
                         // no message.
                         CreateAccountFragment.this.hideProgress();
 
-                        if (response != null && response.body() != null && response.body() != null) {
+                        if (response != null && response.body() != null) {
                             Status status = response.body();
                             if (status.isSuccess()) {
 
@@ -517,7 +517,7 @@ public class CreateAccountFragment extends DialogParentFragment
         remoteApiManager.login(username, password).enqueue(new Callback<AccountSettings>() {
             @Override
             public void onResponse(Call<AccountSettings> call, Response<AccountSettings> response) {
-                if (response != null && response.body() != null && response.body() != null) {
+                if (response != null && response.body() != null) {
                     AccountSettings accountSettings = response.body();
                     // Error 0 means the login succeeded.
                     if (accountSettings.getError() == 0) {

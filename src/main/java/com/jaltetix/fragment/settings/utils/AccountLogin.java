@@ -168,7 +168,7 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
     Callback<AccountSettings> socialJaltetixCallback = new Callback<AccountSettings>() {
         @Override
         public void onResponse(Call<AccountSettings> call, Response<AccountSettings> response) {
-            if (response != null && response.body() != null && response.body() != null) {
+            if (response != null && response.body() != null) {
                 AccountSettings accountSettings = response.body();
                 if (accountSettings.getError() == 0) {
                     SharedPreferenceUtils.storeBooleanInPreference("LOGIN_STATE", true);
@@ -199,7 +199,7 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
     Callback<Full_BoughtMagazine> boughtMagazineCallback = new Callback<Full_BoughtMagazine>() {
         @Override
         public void onResponse(Call<Full_BoughtMagazine> call, Response<Full_BoughtMagazine> response) {
-            if (response != null && response.body() != null && response.body() != null && response.body().getResponse() != null) {
+            if (response != null && response.body() != null && response.body().getResponse() != null) {
                 GetBoughtMagazineIds boughMagazineIds = response.body().getResponse().getBoughtMagazineIds();
                 if (boughMagazineIds != null && boughMagazineIds.getStatus() == 0) {
                     MagazineResInfo.getInstance().setBoughtIds(boughMagazineIds.getBoughtMagazineIds());
@@ -219,7 +219,7 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
     Callback<FullSubscription> subscriptionCallback = new Callback<FullSubscription>() {
         @Override
         public void onResponse(Call<FullSubscription> call, Response<FullSubscription> response) {
-            if (response != null && response.body() != null && response.body() != null && response.body().getResponse() != null) {
+            if (response != null && response.body() != null && response.body().getResponse() != null) {
                 GetSubscriptions subscriptionData = response.body().getResponse().getSubscriptions();
                 if (subscriptionData != null && subscriptionData.getSubScriptions()!= null) {
                     List<Subscription> subscriptionDataIds = subscriptionData.getSubScriptions();
