@@ -104,7 +104,7 @@ public class MagazineViewerFragment extends Fragment implements TabPageVisibilit
             int selectedPagePos;
             // The thumbnail grid always indexes single pages, so in landscape the index is mapped
             // to a spread. Spread 0 holds the cover alone, then pages pair up: 1→1, 2→1, 3→2, 4→2.
-            if (JaltetixApplication.getPageOrientation() == 1)
+            if (JaltetixApplication.getPageOrientation() == Configuration.ORIENTATION_PORTRAIT)
                 selectedPagePos = viewerSelectedPos;
             else
                 //if page orientation is landscape, according to thumbnail grid (which is displayed in portrait mode )
@@ -255,7 +255,7 @@ public class MagazineViewerFragment extends Fragment implements TabPageVisibilit
             new Handler().post(() -> {//page mode is landscape
                 if (JaltetixApplication.getPageOrientation() == savedOrientation) {
                     // same orientation, the saved position is used as it is
-                } else if (JaltetixApplication.getPageOrientation() == 2) {
+                } else if (JaltetixApplication.getPageOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                     // convert the portrait page position into the landscape spread position
                     if (currentPagePos % 2 == 1) currentPagePos = currentPagePos / 2 + 1;
                     else currentPagePos = currentPagePos / 2;

@@ -2,6 +2,7 @@ package com.jaltetix.fragment.settings;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -136,7 +137,7 @@ public class DialogManagerFragment extends Fragment implements IActivityCallback
             // An orientation value of 1 selects the portrait ratio, and any other value selects
             // the landscape one. For example, a 1200 px display with a 0.5 ratio gives a width of
             // 600 px.
-            if (JaltetixApplication.getPageOrientation() == 1) {
+            if (JaltetixApplication.getPageOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                 width = (int) (DeviceMetricsUtils.getDisplayWidth() * JaltetixConsts.SETTINGS_PORTRAIT_DIALOG_W_P);
             } else {
                 width = (int) (DeviceMetricsUtils.getDisplayWidth() * JaltetixConsts.SETTINGS_LANDSCAPE_DIALOG_W_P);
@@ -152,7 +153,7 @@ public class DialogManagerFragment extends Fragment implements IActivityCallback
 
             frameLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-            if (JaltetixApplication.getPageOrientation() == 1 && frameLayoutParams != null) {
+            if (JaltetixApplication.getPageOrientation() == Configuration.ORIENTATION_PORTRAIT && frameLayoutParams != null) {
                 frameLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 dialogPaddingTop = (int) getResources().getDimension(R.dimen.dialog_top_padding);
             }
