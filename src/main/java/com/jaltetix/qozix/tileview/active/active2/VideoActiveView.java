@@ -15,6 +15,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.jaltetix.JaltetixApplication;
 import com.jaltetix.R;
+import com.jaltetix.constants.ActiveDataType;
 import com.jaltetix.constants.Paths;
 import com.jaltetix.data.magazinedata.activedata.ActiveDataParent;
 import com.jaltetix.data.magazinedata.activedata.ActiveDataUrl;
@@ -78,7 +79,7 @@ public class VideoActiveView extends ScalingLayout implements DetailLevelEventLi
             String url;
          ActiveThumbnailPatternParser activeThumbnailPatternParser = new ActiveThumbnailPatternParserDefault();
             // 10: custom video, 12: YouTube, 11: Vimeo
-            if(activeData.getActiveDataType() == 10) {
+            if(activeData.getActiveDataType() == ActiveDataType.VIDEO) {
               ActiveDataUrl activeDataUrl = ((CustomVideoActiveData) activeData).getActiveDataUrl();
                 activeDataUrl.getUID();
                 url = ((CustomVideoActiveData) activeData).getPath();
@@ -88,14 +89,14 @@ public class VideoActiveView extends ScalingLayout implements DetailLevelEventLi
                     Log.i("video-url", " " + url);
                 }
                 playIconRes = R.drawable.vimeo_play_icon;
-            } else if(activeData.getActiveDataType() == 12)  {
+            } else if(activeData.getActiveDataType() == ActiveDataType.YOUTUBE)  {
                 url = ((YoutubeActiveData) activeData).getPath();
                 if(url!= null && !url.equals(""))  {
                     videoActiveImageView.setThumbnailUrl(url);
                     Log.i("video-url", " " + url);
                 }
                 playIconRes = R.drawable.youtube_play_icon;
-            } else if(activeData.getActiveDataType() == 11){
+            } else if(activeData.getActiveDataType() == ActiveDataType.VIMEO){
                 // The Vimeo thumbnail is known only after the remote JSON is fetched, so its image
                 // load starts from loadVimeoJson instead of below.
                 url = activeData.getLink();
@@ -107,7 +108,7 @@ public class VideoActiveView extends ScalingLayout implements DetailLevelEventLi
                 }
             }
             playIconResByView.put(videoActiveImageView, playIconRes);
-            if(activeData.getActiveDataType() != 11){
+            if(activeData.getActiveDataType() != ActiveDataType.VIMEO){
              gDisplayImage(new GlideImage(videoActiveImageView.getThumbnailUrl(), activeData, dm.getCurrentDetailLevel().getMagazineId()), videoActiveImageView);
             }
          // The view is added at once, and its bitmap arrives later from the Glide target.
