@@ -19,6 +19,7 @@ import com.jaltetix.R;
 import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.activity.SubscribeActivity;
 import com.jaltetix.analytics.JaltetixAnalytics;
+import com.jaltetix.constants.ActiveDataType;
 import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.customview.DeactivatableViewPager;
 import com.jaltetix.data.magazinedata.Magazine;
@@ -698,7 +699,7 @@ public class PageFragment extends Fragment
         if (activeData != null) {
             String activeDatalink = activeData.getLink();
             switch (activeData.getActiveDataType()) {
-                case 0: // hotspot
+                case ActiveDataType.HOTSPOT:
                     HotSpotActiveData hotSpotActiveData = (HotSpotActiveData) activeData;
                     int hotSpotType = hotSpotActiveData.getHotSpotType(activeDatalink);
 
@@ -756,7 +757,7 @@ public class PageFragment extends Fragment
 
 
                     break;
-                case 11:
+                case ActiveDataType.VIMEO:
                     if (NetworkUtils.isConnected()) {
                         ActiveDataActionUtils
                                 .popupOnlineVideo(activeDatalink, getActivity(),
@@ -765,7 +766,7 @@ public class PageFragment extends Fragment
                         promptNoConnection();
                     }
                     break;
-                case 12:
+                case ActiveDataType.YOUTUBE:
                     if (NetworkUtils.isConnected()) {
                         ActiveDataActionUtils
                                 .popupOnlineVideo(activeDatalink, getActivity(),

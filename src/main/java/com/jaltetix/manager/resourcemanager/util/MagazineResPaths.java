@@ -3,6 +3,7 @@ package com.jaltetix.manager.resourcemanager.util;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.jaltetix.constants.ActiveDataType;
 import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.constants.Paths;
 import com.jaltetix.data.magazinedata.Magazine;
@@ -318,17 +319,17 @@ public class MagazineResPaths {
                 ActiveDataParent activeData = activeDataList.get(j);
                 // Active data types not listed here add no URL.
                 switch (activeData.getActiveDataType()) {
-                    case 10: // custom video
+                    case ActiveDataType.VIDEO: // custom video
                         paths.add(((CustomVideoActiveData) activeData).getPath());
                         break;
-                    case 12: // youtube video
+                    case ActiveDataType.YOUTUBE:
                         paths.add(((YoutubeActiveData) activeData).getPath());
                         break;
-                    case 11: // vimeo video
+                    case ActiveDataType.VIMEO:
                         // The path may be added asynchronously. See loadVimeoPath.
                         loadVimeoPath(paths, activeData.getLink());
                         break;
-                    case 15: // image gallery
+                    case ActiveDataType.GALLERY:
                         ArrayList<GalleryImageData> galleryImageDatas = ((GalleryActiveData1) activeData)
                                 .getGalleryImageData();
                         if (galleryImageDatas == null) {
