@@ -109,6 +109,14 @@ public class AccountJobsTest {
         idle(5);
     }
 
+    /** Logs in from the menu's login page with Ann's account. */
+    private void logInAsAnn() throws Exception {
+        tapMenuRow(R.id.rv_settings, 0);
+        type(R.id.et_account, "ann@example.com");
+        type(R.id.et_password, "secret");
+        tap(R.id.btn_submit);
+    }
+
     private Fragment page() {
         Fragment host = activity.getSupportFragmentManager().findFragmentByTag("settings");
         return host == null ? null : host.getChildFragmentManager().findFragmentByTag("dialog_content");
@@ -162,10 +170,7 @@ public class AccountJobsTest {
         SharedPreferenceUtils.clearAllExceptGlobalData();
         SharedPreferenceUtils.putGuestUserData("no-such-guest", true);
         launch();
-        tapMenuRow(R.id.rv_settings, 0);
-        type(R.id.et_account, "ann@example.com");
-        type(R.id.et_password, "secret");
-        tap(R.id.btn_submit);
+        logInAsAnn();
         assertNull(page());
         assertTrue(MagazineResInfo.getInstance().getBoughtIds().contains("102"));
     }
@@ -273,10 +278,7 @@ public class AccountJobsTest {
         accountThatBoughtFebruary();
         SharedPreferenceUtils.clearAllExceptGlobalData();
         launch();
-        tapMenuRow(R.id.rv_settings, 0);
-        type(R.id.et_account, "ann@example.com");
-        type(R.id.et_password, "secret");
-        tap(R.id.btn_submit);
+        logInAsAnn();
         assertNull(page());
 
         controller.pause().stop().destroy();
