@@ -323,8 +323,7 @@ public class PageFragment extends Fragment
 
                 // setPageSelected may have run before the view existed; the deferred drawing and
                 // selection are done here.
-                if (drawAfterCreateView && ((selectedPosition == position && JaltetixApplication.isOrientationPortrait())
-                        || (selectedPosition == position * 2 && !JaltetixApplication.isOrientationPortrait()))) {
+                if (drawAfterCreateView && isSelectedPage()) {
                     drawUserVisibleData();
 
                     tvPage.setSelectedPosition(selectedPosition);
@@ -536,6 +535,14 @@ public class PageFragment extends Fragment
 
     private int selectedPosition;
 
+    /**
+     * Same selection test as setupPhoneIndicator: page index in portrait, position * 2 in
+     * landscape.
+     */
+    private boolean isSelectedPage() {
+        return selectedPosition == (JaltetixApplication.isOrientationPortrait() ? position : position * 2);
+    }
+
     public void setPageSelected(int selectedPosition) {
         // Both flags are reset so the new selection redraws its active areas and shows its
         // indicator again.
@@ -544,11 +551,7 @@ public class PageFragment extends Fragment
 
         this.selectedPosition = selectedPosition;
 
-        // Same selection test as setupPhoneIndicator: page index in portrait, position * 2 in
-        // landscape.
-        if ((selectedPosition == position && JaltetixApplication.isOrientationPortrait())
-                || (selectedPosition == position * 2 && !JaltetixApplication.isOrientationPortrait())
-                ) {
+        if (isSelectedPage()) {
             if (imageLayout != null) {
 
                 setupPhoneIndicator();
