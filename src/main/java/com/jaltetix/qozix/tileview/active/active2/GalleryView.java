@@ -438,9 +438,6 @@ public class GalleryView extends ScalingLayout implements DetailLevelEventListen
      * looper may still run after cancel.
      */
     public void removeGalleryView() {
-        if (timer != null) {
-            timer.cancel();
-        }
         for (Timer t : timers) {
             t.cancel();
         }
