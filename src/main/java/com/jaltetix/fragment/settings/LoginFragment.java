@@ -456,8 +456,8 @@ public class LoginFragment extends DialogParentFragment implements View.OnClickL
 
     private void showProgress() {
         // The first call inflates the stub and keeps the animation drawable. Later calls re-show
-        // it. Every call starts the animation. After inflation, setVisibility on the stub applies to the
-        // inflated view.
+        // it. Every call starts the animation. After inflation, setVisibility on the stub applies
+        // to the inflated view.
         if (vStubProgress == null) {
             vStubProgress = (ViewStub) view.findViewById(R.id.view_stub_progress);
             ImageView ivProgress = (ImageView) vStubProgress.inflate().findViewById(R.id.iv_progress);
