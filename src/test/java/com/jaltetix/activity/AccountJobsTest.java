@@ -316,6 +316,29 @@ public class AccountJobsTest {
         assertTrue(SharedPreferenceUtils.wasMagazineAccessed("202"));
     }
 
+    /** A turned screen keeps the page; the right password still grants the access, and closing it mid-check is quiet. */
+    @Test
+    public void magazinePasswordPageSurvivesATurnAndAClosingMidCheck() throws Exception {
+        launch();
+        activity.checkMagazinePrivacy(() -> { }, "202");
+        idle(5);
+        type(R.id.et_password, "guess");
+        page().getView().findViewById(R.id.btn_access).performClick();
+        activity.removeDialogFragment();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle(20);
+        assertNull(page());
+
+        activity.checkMagazinePrivacy(() -> { }, "202");
+        idle(5);
+        activity = controller.recreate().get();
+        idle(5);
+        type(R.id.et_password, "open sesame");
+        tap(R.id.btn_access);
+        assertNull(page());
+        assertTrue(SharedPreferenceUtils.wasMagazineAccessed("202"));
+    }
+
     @Test
     public void libraryListsBoughtIssuesAndRemovingOneFromThisDeviceDropsItsRow() throws Exception {
         accountThatBoughtFebruary();

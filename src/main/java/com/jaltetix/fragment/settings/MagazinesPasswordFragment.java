@@ -159,11 +159,13 @@ public final class MagazinesPasswordFragment extends DialogParentFragment {
             if (response != null && response.body() != null && response.body().getResponse() != null
                     && response.body().getResponse().getCheckMagazinePassword() != null) {
                 String access = response.body().getResponse().getCheckMagazinePassword().getAccess();
-                // Access counts as granted only when the value equals PASSWORD_OK and a listener
-                // is set. Otherwise the failure message is shown, even if the password was right.
-                if (access != null && access.equals(PASSWORD_OK) && mPrivateMagazineListener != null) {
+                // Access counts as granted only when the value equals PASSWORD_OK. A fragment
+                // recreated without its listener still grants and stores the access.
+                if (access != null && access.equals(PASSWORD_OK)) {
                     closeDialog();
-                    mPrivateMagazineListener.onPrivateMagazinePasswordCheckSuccess();
+                    if (mPrivateMagazineListener != null) {
+                        mPrivateMagazineListener.onPrivateMagazinePasswordCheckSuccess();
+                    }
                     // Stored only after the listener has run, and keyed by mMagID.
                     SharedPreferenceUtils.putProtectedMagazineAccessStatus(mMagID);
                 } else {
@@ -176,8 +178,9 @@ public final class MagazinesPasswordFragment extends DialogParentFragment {
 
         @Override
         public void onFailure(Call<PrivateMagazineAccess> call, Throwable t) {
-            // Covers network errors and cancelled calls. Its message is different from the
-            // wrong-password one.
+            // Covers network errors; a call that onDestroy cancelled shows nothing. Its message is
+            // different from the wrong-password one.
+            if (call.isCanceled()) return;
             String somethingWongMessage = getString(R.string.password_protected_error);
             hideProgress();
             showMessageDialog(3, somethingWongMessage);
