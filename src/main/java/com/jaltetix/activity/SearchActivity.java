@@ -151,11 +151,10 @@ public class SearchActivity extends ParentSupportDialogActivity
     }
 
     private void loadSearchMagazines(String queryText) {
+        // Kept so onReTry repeats the last query, also one typed while offline.
+        mSearchValue = queryText;
         if (NetworkUtils.isConnected()) {
             showProgress();
-            // Kept so onReTry repeats the last query actually sent. Queries typed while offline
-            // are not stored.
-            mSearchValue = queryText;
             mSearchFragment.getSearchMagazines(queryText);
         } else {
             hideProgress();

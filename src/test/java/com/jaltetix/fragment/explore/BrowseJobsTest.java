@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +31,7 @@ import com.jaltetix.activity.SearchActivity;
 import com.jaltetix.activity.tablet.ExploreTabCategoryActivity;
 import com.jaltetix.activity.tablet.ExploreTabSubCategoryActivity;
 import com.jaltetix.activity.tablet.MagazineIssuesTabletActivity;
+import com.jaltetix.fragment.dialog.NoConnectionDialog;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.glide.utils.customview.GlideView;
 import com.jaltetix.stubs.server.PublisherServer;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -252,14 +258,19 @@ public class BrowseJobsTest {
         return ((TextView) message.findViewById(R.id.tv_description)).getText().toString();
     }
 
-    @Test
-    public void searchFromTheToolbarFindsIssuesByKeyword() throws Exception {
+    /** From the launcher: Explore, then its search action. */
+    private static SearchActivity openSearch() throws Exception {
         FragmentChangeActivity home = launch();
         // Featured hides the search action; Explore shows it.
         tapItem(home, R.id.rv_main, 1, 0);
         waitFor(() -> home.findViewById(R.id.menu_search).isShown());
         home.findViewById(R.id.menu_search).performClick();
-        SearchActivity search = open(shadowOf(home).getNextStartedActivity(), SearchActivity.class);
+        return open(shadowOf(home).getNextStartedActivity(), SearchActivity.class);
+    }
+
+    @Test
+    public void searchFromTheToolbarFindsIssuesByKeyword() throws Exception {
+        SearchActivity search = openSearch();
         ((SearchView) search.findViewById(R.id.searchview)).setQuery("spring", false);
         RecyclerView results = (RecyclerView) search.findViewById(R.id.fragment_list_rv);
         for (int i = 0; i < 60 && results.getAdapter().getItemCount() == 0; i++) {
@@ -273,6 +284,22 @@ public class BrowseJobsTest {
         assertEquals(MagazineIssuesActivity.class.getName(), issues.getComponent().getClassName());
         assertEquals("102", issues.getStringExtra("MAGAZINE_ID"));
         assertTrue(issues.getBooleanExtra("navigated_from_search", false));
+    }
+
+    /** A query typed offline is the one that Retry sends once the network is back. */
+    @Test
+    public void retryAfterAnOfflineSearchSendsItsQuery() throws Exception {
+        SearchActivity search = openSearch();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        ((SearchView) search.findViewById(R.id.searchview)).setQuery("spring", false);
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag(NoConnectionDialog.TAG) != null);
+        network.setActiveNetworkInfo(online);
+        ((DialogFragment) search.getSupportFragmentManager().findFragmentByTag(NoConnectionDialog.TAG))
+                .getDialog().findViewById(R.id.btn_retry).performClick();
+        TextView count = (TextView) search.findViewById(R.id.tv_result_count);
+        waitFor(() -> count.getText().toString().equals("1 " + search.getString(R.string.search_result)));
     }
 
     @Test
