@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class RetrofitLoaderManager {
@@ -32,9 +33,10 @@ public class RetrofitLoaderManager {
                         if (response != null) {
                             if (response.hasError()) {
                                 callback.onFailure(response.getException());
+                            } else if (!response.getResult().isSuccessful()) {
+                                // A non-2xx status has no body; it fails with its status.
+                                callback.onFailure(new HttpException(response.getResult()));
                             } else {
-                                // Passes only the body, which Retrofit leaves null for non-2xx
-                                // responses.
                                 callback.onSuccess(response.getResult().body());
                             }
 

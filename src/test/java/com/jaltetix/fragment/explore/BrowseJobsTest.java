@@ -31,6 +31,8 @@ import com.jaltetix.activity.SearchActivity;
 import com.jaltetix.activity.tablet.ExploreTabCategoryActivity;
 import com.jaltetix.activity.tablet.ExploreTabSubCategoryActivity;
 import com.jaltetix.activity.tablet.MagazineIssuesTabletActivity;
+import com.jaltetix.constants.Paths;
+import com.jaltetix.fragment.MultiSetFragment;
 import com.jaltetix.fragment.dialog.NoConnectionDialog;
 import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.glide.utils.customview.GlideView;
@@ -300,6 +302,16 @@ public class BrowseJobsTest {
                 .getDialog().findViewById(R.id.btn_retry).performClick();
         TextView count = (TextView) search.findViewById(R.id.tv_result_count);
         waitFor(() -> count.getText().toString().equals("1 " + search.getString(R.string.search_result)));
+    }
+
+    /** A magazine-set list that the server answers with an error status shows the empty state. */
+    @Test
+    public void aSetListAnsweredWithAnErrorStatusShowsNoMagazines() throws Exception {
+        FragmentChangeActivity home = launch();
+        Paths.BASE = server.getRoot() + "missing/";
+        MultiSetFragment sets = MultiSetFragment.newFragment();
+        home.switchContent(sets, R.id.content_frame, "content");
+        waitFor(() -> sets.getView().findViewById(R.id.view_stub_no_magazine) == null);
     }
 
     @Test
