@@ -131,7 +131,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
         String email = SharedPreferenceUtils.loadStringFromPreference("USER_EMAIL");
         String password = SharedPreferenceUtils.loadStringFromPreference("USER_PASSWORD");
 
-        mRemoteApiManager.login(email, password).enqueue(loginCallback);
+        mRemoteApiManager.loginWithMd5Pass(email, password).enqueue(loginCallback);
     }
 
     private void socialJaltetixLogin() {
@@ -216,7 +216,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
                         String email = SharedPreferenceUtils.loadStringFromPreference("USER_EMAIL");
                         String password = SharedPreferenceUtils.loadStringFromPreference("USER_PASSWORD");
 
-                        mRemoteApiManager.login(email, password).enqueue(loginCallback);
+                        mRemoteApiManager.loginWithMd5Pass(email, password).enqueue(loginCallback);
                     }
                 }
             }

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * The account pages and the library as a user reaches them: from the launcher through the menu's
@@ -285,6 +286,22 @@ public class AccountJobsTest {
         launch();
         assertTrue(SharedPreferenceUtils.isUserLoggedIn());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("content").isAdded());
+    }
+
+    /** The app keeps no plain password, yet logs in again when it comes back with its session gone. */
+    @Test
+    public void aReturningAppLogsInAgainFromTheStoredDigest() throws Exception {
+        accountThatBoughtFebruary();
+        SharedPreferenceUtils.clearAllExceptGlobalData();
+        launch();
+        logInAsAnn();
+        assertFalse(SharedPreferenceUtils.loadStringFromPreference("USER_PASSWORD").contains("secret"));
+
+        controller.pause().stop().destroy();
+        SharedPreferenceUtils.storeCookies("COOKIES", new HashSet<String>());
+        MagazineResInfo.getInstance().clearIds();
+        launch();
+        assertTrue(MagazineResInfo.getInstance().getBoughtIds().contains("102"));
     }
 
     @Test

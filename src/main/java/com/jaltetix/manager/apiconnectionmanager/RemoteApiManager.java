@@ -72,6 +72,14 @@ public class RemoteApiManager {
         return Factory.getRemoteApiService(Paths.BASE, 1).getApi().login(email, generateMd5Login);
     }
 
+    /**
+     * Logs in with the password's digest, which AccountLogin stores instead of the password.
+     */
+    public Call<AccountSettings> loginWithMd5Pass(String email, String md5Pass) {
+        String secretString = SharedPreferenceUtils.loadStringFromPreference("SEC_STR");
+        return Factory.getRemoteApiService(Paths.BASE, 1).getApi().login(email, Encryption.md51_(md5Pass + secretString));
+    }
+
     public Call<Status> changePassword(String currentPassword, String newPassword, String password) {
         return Factory.getRemoteApiService(Paths.BASE, 1).getApi().changePassword(currentPassword, newPassword, password);
     }

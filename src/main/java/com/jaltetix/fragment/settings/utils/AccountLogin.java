@@ -26,6 +26,7 @@ import com.jaltetix.interfaces.SocialJaltetixLoginListener;
 import com.jaltetix.interfaces.UserInfoLoadListener;
 import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
 import com.jaltetix.manager.resourcemanager.MagazineResInfo;
+import com.jaltetix.utils.Encryption;
 import com.jaltetix.utils.LogUtils;
 
 import java.util.Collections;
@@ -155,7 +156,8 @@ public final class AccountLogin implements SocialJaltetixLoginListener {
         SharedPreferenceUtils.storeStringInPreference("LOGIN_PROVIDE", "Jaltetix");
         SharedPreferenceUtils.storeStringInPreference("FULL_NAME", fullName);
         SharedPreferenceUtils.storeStringInPreference("USER_EMAIL", userEmail);
-        SharedPreferenceUtils.storeStringInPreference("USER_PASSWORD", password);
+        // Only the password's digest is kept; the login for a returning app is made from it.
+        SharedPreferenceUtils.storeStringInPreference("USER_PASSWORD", Encryption.md51_(password));
 
     }
 
