@@ -257,7 +257,7 @@ public class GalleryView extends ScalingLayout implements DetailLevelEventListen
                 if (imageAndContainerResolutionRation < 1) {
                     // A taller image is fitted to the initial container height, then centred
                     // horizontally by moving area.left by half the spare width.
-                    scaledImageHeight = (int) ((loadedBmp.getHeight()) * ((double) initialGalleryContainerHeight / (double) loadedBmp.getHeight()));
+                    scaledImageHeight = (int) Math.round((loadedBmp.getHeight()) * ((double) initialGalleryContainerHeight / (double) loadedBmp.getHeight()));
                     scaledImageWidth = (int) ((loadedBmp.getWidth()) * ((double) initialGalleryContainerHeight / (double) loadedBmp.getHeight()));
                     croppedImageX = 0;
                     croppedImageY = 0;
@@ -273,7 +273,7 @@ public class GalleryView extends ScalingLayout implements DetailLevelEventListen
                     scaleY = ((float) galleryContainerHeight / (float) cropedBitmap.getHeight());
                 } else {
                     scaledImageHeight = (int) ((loadedBmp.getHeight()) * ((double) initialGalleryContainerWidth / (double) loadedBmp.getWidth()));
-                    scaledImageWidth = (int) ((loadedBmp.getWidth()) * ((double) initialGalleryContainerWidth / (double) loadedBmp.getWidth()));
+                    scaledImageWidth = (int) Math.round((loadedBmp.getWidth()) * ((double) initialGalleryContainerWidth / (double) loadedBmp.getWidth()));
                     croppedImageX = 0;
                     croppedImageY = 0;
                     int yPos = galleryContainerHeight - scaledImageHeight;
@@ -318,12 +318,12 @@ public class GalleryView extends ScalingLayout implements DetailLevelEventListen
                 // scaled to 400x400, and cropped from y = (400 - 200) / 2 = 100.
                 if (imageAndContainerResolutionRation < 1) {
                     scaledImageWidth = initialGalleryContainerWidth;
-                    scaledImageHeight = (int) ((loadedBmp.getHeight()) * ((double) initialGalleryContainerWidth / (double) loadedBmp.getWidth()));
+                    scaledImageHeight = (int) Math.round((loadedBmp.getHeight()) * ((double) initialGalleryContainerWidth / (double) loadedBmp.getWidth()));
                     croppedImageX = 0;
                     croppedImageY = (scaledImageHeight - initialGalleryContainerHeight) / 2;
                 } else {
                     scaledImageHeight = initialGalleryContainerHeight;
-                    scaledImageWidth = (int) ((loadedBmp.getWidth()) * ((double) initialGalleryContainerHeight / (double) loadedBmp.getHeight()));
+                    scaledImageWidth = (int) Math.round((loadedBmp.getWidth()) * ((double) initialGalleryContainerHeight / (double) loadedBmp.getHeight()));
                     croppedImageX = (scaledImageWidth - initialGalleryContainerWidth) / 2;
                     croppedImageY = 0;
                 }
