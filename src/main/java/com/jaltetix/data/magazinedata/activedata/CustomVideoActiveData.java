@@ -27,6 +27,7 @@ public class CustomVideoActiveData extends VideoActiveData implements Parcelable
      */
     CustomVideoActiveData(Parcel in) {
 
+        super(in);
         activeDataType = 10;
         activeThumbnailPatternParser = new ActiveThumbnailPatternParserDefault();
         readFromParcel(in);
@@ -86,8 +87,8 @@ public class CustomVideoActiveData extends VideoActiveData implements Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i) {
 
-        // Only activeDataUrl is parcelled; fields inherited from ActiveDataParent are not written
-        // here.
+        // The fields inherited from ActiveDataParent first, then activeDataUrl.
+        super.writeToParcel(parcel, i);
         parcel.writeParcelable(activeDataUrl, i);
     }
 

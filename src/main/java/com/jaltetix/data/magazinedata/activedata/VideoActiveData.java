@@ -1,5 +1,7 @@
 package com.jaltetix.data.magazinedata.activedata;
 
+import android.os.Parcel;
+
 /**
  * Common base for the video kinds. It adds no fields and leaves activeDataType at 0.
  */
@@ -7,5 +9,10 @@ public class VideoActiveData extends ActiveDataParent {
 
     public VideoActiveData() {
 
+    }
+
+    VideoActiveData(Parcel in) {
+
+        super(in);
     }
 }
