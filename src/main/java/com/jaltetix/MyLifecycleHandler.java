@@ -213,10 +213,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
                         // reuses loginCallback, but with mFirstLoginAttempt now false.
                         SharedPreferenceUtils.storeStringInPreference("SEC_STR", secStr);
 
-                        String email = SharedPreferenceUtils.loadStringFromPreference("USER_EMAIL");
-                        String password = SharedPreferenceUtils.loadStringFromPreference("USER_PASSWORD");
-
-                        mRemoteApiManager.loginWithMd5Pass(email, password).enqueue(loginCallback);
+                        login();
                     }
                 }
             }
