@@ -292,8 +292,9 @@ public class BrowseJobsTest {
     @Test
     public void retryAfterAnOfflineSearchSendsItsQuery() throws Exception {
         SearchActivity search = openSearch();
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager connectivity = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         ((SearchView) search.findViewById(R.id.searchview)).setQuery("spring", false);
         waitFor(() -> search.getSupportFragmentManager().findFragmentByTag(NoConnectionDialog.TAG) != null);
